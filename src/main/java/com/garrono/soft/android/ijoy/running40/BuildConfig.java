@@ -1,0 +1,5 @@
+package com.garrono.soft.android.ijoy.running40;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,236 @@
+package com.garrono.soft.android.ijoy.running40.activity.alarm;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garrono.soft.android.ijoy.running40.R;
+import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
+import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
+import com.garrono.soft.android.ijoy.running40.util.DateUtils;
+import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
+
+/**
+ * 闹钟主界面
+ * 
+ */
+public class AlarmSettingActivity extends Activity implements View.OnClickListener {
+
+	RelativeLayout item_alarm_setting_layout;// 子项ITEM用来跳入闹钟设置
+	TextView itemAlarmSettingWeek;
+	TextView itemAlarmSettingTime;
+	TextView itemAlarmSettingSButton;
+	SharedPreferences shareAlarmClock;
+	int hour;
+	int miunte;
+	int alarmState;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		StaticUtils.getScreen(this);
+		ManageApplication.getInstance().addActivity(this);
+		setContentView(R.layout.layout_alarm_setting);
+		initViews();
+	}
+
+	private void initViews() {
+		shareAlarmClock = getSharedPreferences(
+				"alarm_clock_sharedpreferences",
+				Context.MODE_PRIVATE);
+		alarmState = shareAlarmClock.getInt(
+				"alarm_clock_state", 0);
+		findViewById(R.id.alarm_setting_head_btn_left).setOnClickListener(this);
+		item_alarm_setting_layout = (RelativeLayout) findViewById(R.id.item_alarm_setting_layout);
+		item_alarm_setting_layout.setOnClickListener(this);
+		itemAlarmSettingWeek = (TextView) findViewById(R.id.item_alarm_setting_week);
+		itemAlarmSettingTime = (TextView) findViewById(R.id.item_alarm_setting_time);
+		itemAlarmSettingSButton = (TextView) findViewById(R.id.item_alarm_setting_switchbutton);
+		itemAlarmSettingSButton.setOnClickListener(this);
+		if (alarmState == 1)
+			itemAlarmSettingSButton
+					.setBackgroundResource(R.drawable.table_on);
+		else
+			itemAlarmSettingSButton
+					.setBackgroundResource(R.drawable.table_off);
+		setValue();
+		registerReceiver(change_alarm_clock_value_broadcastreceiver,
+				new IntentFilter(
+						BroadcastReceiverUtils.CHANGE_ALARM_CLOCK_VALUE_BROADCASTRECEIVER));
+	}
+
+	/** 当闹钟跳入闹钟设置界面设置时间后,数值更改 */
+	BroadcastReceiver change_alarm_clock_value_broadcastreceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			setValue();
+		}
+	};
+
+	/** 设置数值 */
+	private void setValue() {
+		hour = shareAlarmClock.getInt("alarm_clock_hour",
+				0);
+		miunte = shareAlarmClock.getInt(
+				"alarm_clock_minute", 0);
+		if (hour != 0 || miunte != 0)
+			itemAlarmSettingTime.setText(DateUtils.format(hour + "") + ":"
+					+ DateUtils.format(miunte + ""));
+		else {
+			itemAlarmSettingTime.setText("08:00");
+			SharedPreferences.Editor edit = shareAlarmClock.edit();
+			edit.putInt("alarm_clock_hour", 8);
+			edit.putInt("alarm_clock_minute", 0);
+			edit.commit();
+		}
+
+		String sWeekV = "";
+		if (shareAlarmClock.getBoolean(
+				"alarm_clock_monday", false))
+			sWeekV = getResources().getString(R.string.monday);
+		if (shareAlarmClock.getBoolean(
+				"alarm_clock_tuesday", false)) {
+			if ("".equals(sWeekV))
+				sWeekV = getResources().getString(R.string.tuesday);
+			else
+				sWeekV = sWeekV
+						+ " "
+						+ getResources().getString(
+								R.string.tuesday);
+		}
+		if (shareAlarmClock.getBoolean(
+				"alarm_clock_wednesday", false)) {
+			if ("".equals(sWeekV))
+				sWeekV = getResources().getString(
+						R.string.wednesday);
+			else
+				sWeekV = sWeekV
+						+ " "
+						+ getResources().getString(
+								R.string.wednesday);
+		}
+		if (shareAlarmClock.getBoolean(
+				"alarm_clock_thursday", false)) {
+			if ("".equals(sWeekV))
+				sWeekV = getResources()
+						.getString(R.string.thursday);
+			else
+				sWeekV = sWeekV
+						+ " "
+						+ getResources().getString(
+								R.string.thursday);
+		}
+		if (shareAlarmClock.getBoolean(
+				"alarm_clock_friday", false)) {
+			if ("".equals(sWeekV))
+				sWeekV = getResources()
+						.getString(R.string.friday);
+			else
+				sWeekV = sWeekV
+						+ " "
+						+ getResources().getString(
+								R.string.friday);
+		}
+		if (shareAlarmClock.getBoolean(
+				"alarm_clock_saturday", false)) {
+			if ("".equals(sWeekV))
+				sWeekV = getResources().getString(
+						R.string.saturday);
+			else
+				sWeekV = sWeekV
+						+ " "
+						+ getResources().getString(
+								R.string.saturday);
+		}
+		if (shareAlarmClock.getBoolean(
+				"alarm_clock_sunday", false)) {
+			if ("".equals(sWeekV))
+				sWeekV = getResources()
+						.getString(R.string.sunday);
+			else
+				sWeekV = sWeekV
+						+ " "
+						+ getResources().getString(
+								R.string.sunday);
+		}
+		itemAlarmSettingWeek.setText(sWeekV);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(change_alarm_clock_value_broadcastreceiver);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.alarm_setting_head_btn_left) {
+			finish();
+			overridePendingTransition(R.anim.no_change, R.anim.down_to_down);
+		} else if (v.getId() == R.id.item_alarm_setting_layout) {
+			startActivity(new Intent(this, ItemAlarmSettingActivity.class));
+			overridePendingTransition(R.anim.down_to_up, R.anim.no_change);
+		} else if (v.getId() == R.id.item_alarm_setting_switchbutton) {
+			alarmState = shareAlarmClock.getInt(
+					"alarm_clock_state", 0);
+			if (alarmState == 1) {
+				SharedPreferences.Editor edit = shareAlarmClock.edit();
+				itemAlarmSettingSButton
+						.setBackgroundResource(R.drawable.table_off);
+				edit.putInt("alarm_clock_state", 0);
+				edit.commit();
+			} else {
+				if (LineBlueTouchService.bandBLEService != null) {
+					// 2: 设备已连接
+					if (2 == LineBlueTouchService.bandBLEService
+							.getConnectionState()) {
+						hour = shareAlarmClock.getInt(
+								"alarm_clock_hour", 0);
+						miunte = shareAlarmClock.getInt(
+								"alarm_clock_minute", 0);
+						if (hour == 0 && miunte == 0) {
+							hour = 8;
+						}
+						itemAlarmSettingSButton
+								.setBackgroundResource(R.drawable.table_on);
+						SharedPreferences.Editor edit = shareAlarmClock.edit();
+						edit.putInt("alarm_clock_state", 1);
+						edit.commit();
+						LineBlueTouchService.bandBLEService.set_alarm(
+								this.getBaseContext(), hour, miunte, 0x07f);
+					} else{
+						Toast.makeText(
+								this,
+								getResources().getString(
+										R.string.please_connection_device),
+								Toast.LENGTH_SHORT).show();
+					}
+				} else{
+					Toast.makeText(
+							this,
+							getResources().getString(
+									R.string.please_connection_device),
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+		overridePendingTransition(R.anim.no_change, R.anim.down_to_down);
+	}
+
+}

@@ -1,0 +1,199 @@
+package com.garrono.soft.android.ijoy.running40.activity.alarm;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.garrono.soft.android.ijoy.running40.R;
+import com.garrono.soft.android.ijoy.running40.activity.alarm.adapter.WeekAdapter;
+import com.garrono.soft.android.ijoy.running40.bean.Week;
+import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
+import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
+import com.garrono.soft.android.ijoy.running40.util.DateUtils;
+import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * 闹钟设置
+ * 
+ */
+public class ItemAlarmSettingActivity extends Activity implements
+		View.OnClickListener {
+
+	TextView btnTime;
+	SharedPreferences shareAlarmClock;
+	GridView weekGridView;
+	WeekAdapter weekAdapter;
+	ArrayList<Week> weekList = new ArrayList<Week>();
+	int hour;
+	int miunte;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		StaticUtils.getScreen(this);
+		ManageApplication.getInstance().addActivity(this);
+		setContentView(R.layout.layout_item_alarm_setting);
+		initViews();
+	}
+
+	private void initViews() {
+		shareAlarmClock = getSharedPreferences(
+				"alarm_clock_sharedpreferences",
+				Context.MODE_PRIVATE);
+		findViewById(R.id.item_alarm_setting_head_btn_left).setOnClickListener(
+				this);
+		btnTime = (TextView) findViewById(R.id.item_alarm_setting_btn_time);
+		btnTime.setOnClickListener(this);
+		hour = shareAlarmClock.getInt("alarm_clock_hour",
+				0);
+		miunte = shareAlarmClock.getInt(
+				"alarm_clock_minute", 0);
+		if (hour != 0 || miunte != 0)
+			btnTime.setText(DateUtils.format(hour + "") + ":"
+					+ DateUtils.format(miunte + ""));
+		else
+			btnTime.setText("08:00");
+		weekGridView = (GridView) findViewById(R.id.item_alarm_setting_gridview);
+		weekGridView.setOnItemClickListener(new WeekItemClickListener());
+		String[] weeks = getResources().getStringArray(R.array.week_list);
+		for (int i = 0; i < weeks.length; i++) {
+			Week week = new Week();
+			week.week = weeks[i];
+			if (i == 0)
+				week.isOpen = shareAlarmClock.getBoolean(
+						"alarm_clock_monday", false);
+			else if (i == 1)
+				week.isOpen = shareAlarmClock.getBoolean(
+						"alarm_clock_tuesday", false);
+			else if (i == 2)
+				week.isOpen = shareAlarmClock.getBoolean(
+						"alarm_clock_wednesday", false);
+			else if (i == 3)
+				week.isOpen = shareAlarmClock.getBoolean(
+						"alarm_clock_thursday", false);
+			else if (i == 4)
+				week.isOpen = shareAlarmClock.getBoolean(
+						"alarm_clock_friday", false);
+			else if (i == 5)
+				week.isOpen = shareAlarmClock.getBoolean(
+						"alarm_clock_saturday", false);
+			else if (i == 6)
+				week.isOpen = shareAlarmClock.getBoolean(
+						"alarm_clock_sunday", false);
+			weekList.add(week);
+		}
+		weekGridView.setAdapter(weekAdapter = new WeekAdapter(
+				getLayoutInflater(), weekList));
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.item_alarm_setting_head_btn_left) {
+			finish();
+			overridePendingTransition(R.anim.no_change, R.anim.down_to_down);
+		} else if (v.getId() == R.id.item_alarm_setting_btn_time) {
+			final Calendar c = Calendar.getInstance();
+			hour = shareAlarmClock.getInt(
+					"alarm_clock_hour", 0);
+			miunte = shareAlarmClock.getInt(
+					"alarm_clock_minute", 0);
+			int pickerHour;
+			int pickerMinute;
+			if (hour != 0 || miunte != 0) {
+				pickerHour = hour;
+				pickerMinute = miunte;
+			} else {
+				pickerHour = c.get(Calendar.HOUR_OF_DAY);
+				pickerMinute = c.get(Calendar.MINUTE);
+			}
+			TimePickerDialog timePickerDialog = new TimePickerDialog(this,
+					new TimePickerDialog.OnTimeSetListener() {
+						@Override
+						public void onTimeSet(TimePicker timePicker, int h,
+								int m) {
+							String cStr = DateUtils.format(h + "") + ":"
+									+ DateUtils.format(m + "");
+							btnTime.setText(cStr);
+
+							SharedPreferences.Editor edit = shareAlarmClock.edit();
+							edit.putInt("alarm_clock_hour",
+									h);
+							edit.putInt(
+									"alarm_clock_minute",
+									m);
+							edit.commit();
+							if (LineBlueTouchService.bandBLEService != null) {
+								if (LineBlueTouchService.bandBLEService
+										.getConnectionState() == 0) {
+									StaticUtils.startBleService(ItemAlarmSettingActivity.this);
+								}
+								LineBlueTouchService.bandBLEService.set_alarm(
+										ItemAlarmSettingActivity.this
+												.getBaseContext(), h, m, 0x7f);
+							} else {
+								StaticUtils.startBleService(ItemAlarmSettingActivity.this);
+								LineBlueTouchService.bandBLEService.set_alarm(
+										ItemAlarmSettingActivity.this
+												.getBaseContext(), h, m, 0x7f);
+							}
+							sendBroadcast(new Intent(
+									BroadcastReceiverUtils.CHANGE_ALARM_CLOCK_VALUE_BROADCASTRECEIVER));
+						}
+					}, pickerHour, pickerMinute, true);
+			timePickerDialog.show();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+		overridePendingTransition(R.anim.no_change, R.anim.down_to_down);
+	}
+
+	private class WeekItemClickListener implements AdapterView.OnItemClickListener {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			SharedPreferences.Editor edit = shareAlarmClock.edit();
+			weekList.get(position).isOpen = !weekList.get(position).isOpen;
+			weekAdapter.notifyDataSetChanged();
+			if (position == 0)
+				edit.putBoolean("alarm_clock_monday",
+						weekList.get(position).isOpen);
+			else if (position == 1)
+				edit.putBoolean("alarm_clock_tuesday",
+						weekList.get(position).isOpen);
+			else if (position == 2)
+				edit.putBoolean("alarm_clock_wednesday",
+						weekList.get(position).isOpen);
+			else if (position == 3)
+				edit.putBoolean("alarm_clock_thursday",
+						weekList.get(position).isOpen);
+			else if (position == 4)
+				edit.putBoolean("alarm_clock_friday",
+						weekList.get(position).isOpen);
+			else if (position == 5)
+				edit.putBoolean("alarm_clock_saturday",
+						weekList.get(position).isOpen);
+			else if (position == 6)
+				edit.putBoolean("alarm_clock_sunday",
+						weekList.get(position).isOpen);
+			edit.commit();
+			sendBroadcast(new Intent(
+					BroadcastReceiverUtils.CHANGE_ALARM_CLOCK_VALUE_BROADCASTRECEIVER));
+		}
+	}
+}

@@ -1,0 +1,453 @@
+package com.garrono.soft.android.ijoy.running40.service;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.able.activeandroid.ActiveAndroid;
+import com.able.activeandroid.query.Select;
+import com.able.activeandroid.query.Update;
+import com.gzgamut.band.been.ActivityData;
+import com.gzgamut.band.service.BandBLEService;
+import com.garrono.soft.android.ijoy.running40.activity.main.fragment.home.HeartFragment;
+import com.garrono.soft.android.ijoy.running40.activity.main.fragment.home.StepFragment;
+import com.garrono.soft.android.ijoy.running40.bean.Heart;
+import com.garrono.soft.android.ijoy.running40.bean.OneDayDate;
+import com.garrono.soft.android.ijoy.running40.error.SDLog;
+import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
+import com.garrono.soft.android.ijoy.running40.util.DateUtils;
+import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 
+ * 功    能：长连接服务
+ */
+public class LineBlueTouchService extends Service{
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		// Binding is not supported; the service only runs when started.
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		heartShare =   getSharedPreferences("asyn_heart_sharedpreferences", 0);
+		//设备支持蓝牙，
+		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (mBluetoothAdapter != null) {
+			// 绑定蓝牙串口传输服务service
+			initServiceConnection(this);
+			// 注册蓝牙搜索广播
+			initBroadcastReceiver();
+		}
+		//重动服务
+		if(timerOld == null) {
+			timerOld = new Timer();
+			// The first reconnect attempt runs after 1 s, then every 4 s, until a GATT connection
+			// cancels the timer.
+			timerOld.schedule(taskOld, 1000, 4000);
+		}
+	}
+	private BroadcastReceiver myBLEBroadcastReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+
+			if (action.equals("com.gzgamut.max.bluetooth.le.ACTION_DEVICE_FOUND")) {
+				BluetoothDevice device = intent.getExtras().getParcelable(
+						"android.bluetooth.device.extra.DEVICE");
+
+				// Only the remembered band address is connected; scanning stops first.
+				if (device != null
+						&& device.getAddress().equals(getShouHuanId())) {
+					bandBLEService.scan(false);
+					//连接手环
+					bandBLEService.connect(device.getAddress(), true);
+				}
+			} else if (action.equals("com.gzgamut.max.bluetooth.le.ACTION_GATT_CONNECTED")) {
+				if(timerOld != null) {
+					// Once connected, reconnect polling stops and the step sync starts.
+					timerOld.cancel();
+				}
+				//同步计步数据
+				anysStep();
+				isClickDisconnect = false;
+			} else if (action.equals("com.gzgamut.max.bluetooth.le.ACTION_GATT_CONNECTED_FAIL")) {
+				System.out.println("ACTION_GATT_CONNECTED_FAIL");
+				//开启扫描，寻找手环
+				bandBLEService.scan(true);
+			} else if (action.equals("com.gzgamut.max.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
+				System.out.println("ACTION_GATT_DISCONNECTED");
+				//开启扫描，寻找手环
+				bandBLEService.scan(true);
+			} else if (action.equals("com.gzgamut.max.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED")) {
+				// Notifications are enabled only after the services are discovered.
+				bandBLEService.set_notify_true();
+			}else if(action.equals("ACTION_GATT_RECEIVE_ACTIVITY")) {
+				asynStepData(intent);
+			} else if(action.equals("ACTION_GATT_RECEIVE_ACTIVITY_COUNT")) {
+				int activity_sn = intent.getExtras().getInt("KEY_COUNT");
+				// This count bounds the fetch loop in anysStep.
+				StaticUtils.blueDateSum = activity_sn;
+			} else if(action.equals("ACTION_GATT_RECEIVE_BEACON_ZOON")) {
+				String beacon_zoon = intent.getExtras().getString("KEY_BEACON_ZOON");
+				StaticUtils.blueName = beacon_zoon;
+				LineBlueTouchService.this.sendBroadcast(new Intent(
+						"getDeviceName_broadcastreceiver"));
+			} else if(action.equals("ACTION_GATT_RECEIVE_PRESS_KEY")) {
+				int keyValue = intent.getExtras().getInt("KEY_PRESS_KEY");
+				// Only key value 1 triggers the camera broadcast.
+				if(keyValue == 1) {
+					context.sendBroadcast(new Intent(
+							"blue_camera_broadcastreceiver"));
+				}
+			}	else if(action.equals("ACTION_GATT_RECEIVE_HEART_RATE")) {
+				int headRate = intent.getExtras().getInt("KEY_HEART_RATE_DATA");
+				// Readings of zero or below are neither broadcast nor stored.
+				if(headRate > 0) {
+					Intent intentHeart=new Intent("getheart_broadcastreceiver");
+					intentHeart.putExtra("nowHeart", headRate);
+					LineBlueTouchService.this.sendBroadcast(intentHeart);
+					Heart heart = new Heart();
+					heart.heartValue = headRate;
+					heart.save();
+				}
+			}
+		}
+
+		/**
+		 * 描述： 异步同步数据
+		 */
+		private void asynStepData(Intent intent) {
+			// The lock covers only starting the thread; the database work on the new thread runs
+			// outside it.
+			synchronized(this) {
+				//接收计步数据
+				System.out.println("后台得到数据");
+				final ArrayList<ActivityData> list = intent.getExtras()
+						.getParcelableArrayList("KEY_ACTIVITY_DATA");
+				new Thread(){
+					@Override
+					public void run() {
+						try {
+							
+							for (ActivityData activityData : list) {
+								// This date string is the StrDate key used by the lookup and the
+								// update below.
+								String d = String.valueOf(activityData.getYear()) + "-"
+										+ DateUtils.format(String.valueOf(activityData.getMonth())) + "-"
+										+ DateUtils.format(String.valueOf(activityData.getDay()));
+								int t = activityData.getHour();
+								int value = activityData.getActivityValue();
+								String sActivityType =  String.valueOf(activityData.getActivityType()).toLowerCase();
+								OneDayDate oneDayDate = new OneDayDate();
+								oneDayDate.strDate = d;
+								oneDayDate.time = t;
+								// The lookup by date and hour makes a repeated sync update the
+								// existing row instead of adding a second one.
+								List<OneDayDate> dateList = new Select().from(OneDayDate.class).where("StrDate = ? AND Time = ?", d, t).execute();
+								if("step".endsWith(sActivityType)){
+									oneDayDate.valueType = "step";
+									oneDayDate.walkStepValue = value;
+									oneDayDate.sleepValue = 0;
+								}else if("sleep".endsWith(sActivityType)) {
+									oneDayDate.valueType = "sleep";
+									oneDayDate.walkStepValue = 0;
+									oneDayDate.sleepValue = value;
+								}
+								//取出的有数据的话
+								if (dateList != null && dateList.size() > 0) {
+									// For an existing row only the column of this record's type
+									// changes; the other column keeps its stored value.
+									if("step".equals(sActivityType)){	
+										new Update(OneDayDate.class).set("WalkStepValue = " + value).where("StrDate = ? AND Time = ?", d, t).execute();
+									} else if("sleep".endsWith(sActivityType)) {
+										new Update(OneDayDate.class).set("SleepValue = " + value).where("StrDate = ? AND Time = ?", d, t).execute();
+									}
+								}else{
+									// 没取到有数据的话
+									try {
+										ActiveAndroid.beginTransaction();
+										oneDayDate.save();
+										ActiveAndroid.setTransactionSuccessful();
+									} finally {
+										ActiveAndroid.endTransaction();
+									}
+								}
+								StaticUtils.blueDateSumItem ++;
+								if (StaticUtils.getToday().equals(d)|| DateUtils.getNextDay(StaticUtils.getToday(), -1).equals(d)) {
+									StaticUtils.blueDateSumNow++;
+								}
+								// Once either threshold is passed, the progress broadcast is sent
+								// again for each later item, not just once.
+								if (StaticUtils.blueDateSumNow >= 43) {
+									LineBlueTouchService.this.sendBroadcast(new Intent(
+											BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+								} else if(StaticUtils.blueDateSumItem > StaticUtils.blueDateSum * 4 * 6 -25) {
+									LineBlueTouchService.this.sendBroadcast(new Intent(
+											BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+								}
+							}
+						} catch (Exception e) {
+							// Any failure ends the rest of the batch but still sends the progress
+							// broadcast.
+							LineBlueTouchService.this.sendBroadcast(new Intent(
+									BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+						}
+					};
+				}.start();
+			}
+		}
+	};
+	
+	public static BandBLEService bandBLEService = null;
+	public static boolean isClickDisconnect;
+	public static void initServiceConnection(Context context) {
+		if(bandBLEService == null) {
+			Intent bindIntent = new Intent(context, BandBLEService.class);
+			// Binding completes later; bandBLEService stays null until onServiceConnected runs.
+			context.bindService(bindIntent, myServiceConnection, Context.BIND_AUTO_CREATE);
+		}
+	}
+
+	private void initBroadcastReceiver() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.gzgamut.max.bluetooth.le.ACTION_GATT_CONNECTED");
+		filter.addAction("com.gzgamut.max.bluetooth.le.ACTION_GATT_CONNECTED_FAIL");
+		filter.addAction("com.gzgamut.max.bluetooth.le.ACTION_GATT_DISCONNECTED");
+		filter.addAction("com.gzgamut.max.bluetooth.le.ACTION_DEVICE_FOUND");
+		filter.addAction("com.gzgamut.max.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
+		filter.addAction("ACTION_GATT_RECEIVE_ACTIVITY");
+		filter.addAction("ACTION_GATT_RECEIVE_ACTIVITY_COUNT");
+		filter.addAction("ACTION_GATT_RECEIVE_BEACON_ZOON");
+		filter.addAction("ACTION_GATT_RECEIVE_PRESS_KEY");
+		filter.addAction("ACTION_GATT_RECEIVE_HEART_RATE");
+		// RECEIVER_NOT_EXPORTED exists from API 33; below that, the older overload is used.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(myBLEBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(myBLEBroadcastReceiver, filter);
+		}
+	}
+
+	/**
+	 * 绑定蓝牙服务
+	 */
+	public static ServiceConnection myServiceConnection = new ServiceConnection() {
+		public void onServiceConnected(ComponentName className, IBinder rawBinder) {
+			bandBLEService = ((BandBLEService.LocalBinder) rawBinder).getService();
+		
+		}
+
+		public void onServiceDisconnected(ComponentName classname) {
+			bandBLEService = null;
+		}
+	};
+	
+	/**
+	 * 同步数据
+	 */
+	Timer anysStepTime;
+	private void anysStep() {
+		p = 0;
+		if(bandBLEService != null) {
+			p = 0;
+			synchronized (this) {
+				try {
+					new Thread() {
+						@Override
+						public void run() {
+							bandBLEService.get_activity_count(LineBlueTouchService.this);
+							// The loop bound is whatever StaticUtils.blueDateSum holds while the
+							// thread runs; the ACTIVITY_COUNT broadcast sets it. Each record p is
+							// requested four times, at offsets 0, 6, 12 and 18, so a count of 3
+							// gives 12 requests.
+							while (p < StaticUtils.blueDateSum){
+								for (int j = 0; j < 4; j++) {
+									try {
+										StaticUtils.getAndroidSDKVersion();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+									System.out.println("后台正在同步数据");
+									bandBLEService.get_activity_by_count(
+											LineBlueTouchService.this, p, j * 6);
+								}
+								p++;
+							}
+						};
+					}.start();
+				} catch (Exception e) {
+					initServiceConnection(this);
+				}
+			}	
+		} else {
+			connOld();
+		}
+	}
+	
+	SharedPreferences heartShare;
+	private void asLink() {
+		// 执行服务长连接
+		if (bandBLEService != null&& 2 != bandBLEService.getConnectionState()) {
+			// The reconnect timer starts only when a band address has been saved.
+			if (getShouHuanId() != null&& !"".equals(getShouHuanId())) {
+				if (timerOld== null){
+					timerOld = new Timer();
+					timerOld.schedule(taskOld, 1000, 5000);
+				}
+			}
+		} 
+	}
+	
+	String lastShouHuanId = "";
+	private String getShouHuanId() {
+		// The id is cached once a non-empty value is read; while it is empty, the preferences are
+		// read on every call.
+		if(lastShouHuanId == null || "".equals(lastShouHuanId)) {
+			lastShouHuanId = getSharedPreferences("person_setting_sharedpreferences", 0).getString("last_conn_shouhuan_id", "");
+		}
+		return lastShouHuanId;
+	}
+	
+	// 后台时退出应用，已连接时同步数据
+	TimerTask taskOldTime = new TimerTask() {
+		@Override
+		public void run() {
+			try {
+				// The app exits when it is in the background and either home fragment is null.
+				if (StaticUtils.isApplicationBroughtToBackground(LineBlueTouchService.this)
+						&& (HeartFragment.heartFragment == null || StepFragment.stepFragment == null)) {
+					ManageApplication.getInstance().exit();
+				}
+				System.out.println("后台同步数据");
+				if (2 == bandBLEService.getConnectionState()) {
+					anysStep();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	};
+	
+	TimerTask taskOld = new TimerTask() {
+		@Override
+		public void run() {
+			try {
+				connOld();  
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		
+		}
+	}; 
+	
+	Timer timerOld;
+	private void connOld() {
+		System.out.println("执行重连程序");
+		if(bandBLEService != null) {
+			if(getShouHuanId() != null && !"".equals(getShouHuanId())){
+				// State 2 is treated as connected here, so nothing is done.
+				if(2 == bandBLEService.getConnectionState()) {
+					System.out.println("连接成功");
+					SDLog.writeSD("-->", "连接成功");
+					return;
+				} else {
+					System.out.println("正在重新连接");
+					SDLog.writeSD("-->", "正在重新连接");
+					bandBLEService.connect(getShouHuanId(), true);
+				}
+			}	
+		} else {
+			initServiceConnection(this);
+		}
+	}
+
+	int p = 0;
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBLEBroadcastReceiver);
+		closeService();
+		Intent intent = new Intent("com.garrono.soft.android.ijoy.blue40.service.LineBlueTouchService");
+		sendBroadcast(intent);
+	}
+	
+	//自动重连
+	public static int connDevice(Context context, String deviceAddress) {
+		int state = 0;
+		// This makes at most two attempts and returns 1 on success, 0 otherwise.
+		for(int i=0; i<2; i++) {
+			state = connDeviceOnes(context, deviceAddress);
+			if(state == 1) {
+				break;
+			}
+		}
+		return state;
+	}
+	
+	//主动连接
+	public static int connDeviceOnes(Context context, String deviceAddress) {
+		int state = 0;
+		if (bandBLEService != null) {
+			if (2 != bandBLEService.getConnectionState()) {
+				bandBLEService.connect(deviceAddress, true);
+				// Any nonzero state after connect counts as success, and the address the service
+				// reports is saved as the last band.
+				if (bandBLEService.getConnectionState() != 0) {
+					saveShouHuanId(context, bandBLEService.getDeviceAddress());
+					state = 1;
+				}
+			} else {
+				// When a band is already connected, that link is dropped before connecting to the
+				// given address.
+				bandBLEService.disconnect();
+				bandBLEService.connect(deviceAddress, true);
+				if (bandBLEService.getConnectionState() != 0) {
+					saveShouHuanId(context, bandBLEService.getDeviceAddress());
+					state = 1;
+				}
+			}
+		} else {
+			// When the service is not bound yet, this starts binding and returns 0, so the call
+			// has to be repeated later.
+			initServiceConnection(context);
+		}
+		return state;
+	}
+	
+	private static void saveShouHuanId(Context context, String deveId) {
+		SharedPreferences preferences= context.getSharedPreferences("person_setting_sharedpreferences", 0);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("last_conn_shouhuan_id", deveId);
+		editor.commit();
+	}
+	
+	//关闭服务
+	public static void closeService() {
+		if(bandBLEService != null) {
+			// Scanning and the link both stop; this does nothing when the service is not bound.
+			bandBLEService.scan(false);
+			bandBLEService.disconnect();
+		}
+	}
+	
+}

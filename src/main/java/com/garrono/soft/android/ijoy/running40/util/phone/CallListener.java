@@ -1,0 +1,72 @@
+package com.garrono.soft.android.ijoy.running40.util.phone;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.telephony.PhoneStateListener;
+
+import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
+import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
+
+/**
+ *
+ * 来电监听器
+ */
+public class CallListener extends PhoneStateListener {
+    Context context;
+
+    public CallListener(Context context) {
+        this.context = context;
+
+    }
+
+    @Override
+    public void onCallStateChanged(int state, String incomingNumber) {
+        /**
+         *来电开关
+         */
+        SharedPreferences comepPhoneSharedPreferences = context.getSharedPreferences("come_phone_sharedpreferences", Context.MODE_PRIVATE);
+        // A missing key reads as 0, which means the reminder is on, so reminders are sent until a
+        // nonzero value is saved.
+        int isOpen = comepPhoneSharedPreferences.getInt("come_phone_state", 0);
+        /**
+         * 打开
+         */
+        if (isOpen == 0) {
+            sendMessage(incomingNumber);
+        }
+
+    }
+
+    public void sendMessage(String incomingNumber) {
+        try {
+            // The call state is not checked: a non-empty number sends a call reminder, while a
+            // null or empty number sends a call termination to the band.
+            if (incomingNumber != null && !"".equals(incomingNumber)) {
+                if (LineBlueTouchService.bandBLEService != null) {
+                    // 0: 未连接
+                    if (LineBlueTouchService.bandBLEService.getConnectionState() == 0) {
+                        // State 0 restarts the BLE service, and the write below still runs in the
+                        // same pass.
+                        StaticUtils.startBleService(context);
+                    }
+                    LineBlueTouchService.bandBLEService.write_call_reminder(context, incomingNumber);
+                } else {
+                    StaticUtils.startBleService(context);
+                    LineBlueTouchService.bandBLEService.write_call_reminder(context, incomingNumber);
+                }
+            }else {
+                if(LineBlueTouchService.bandBLEService!=null){
+                    if (LineBlueTouchService.bandBLEService.getConnectionState() == 0) {
+                        StaticUtils.startBleService(context);
+                    }
+                    LineBlueTouchService.bandBLEService .write_call_termination(context);
+                }else {
+                    StaticUtils.startBleService(context);
+                    LineBlueTouchService.bandBLEService.write_call_termination(context);
+                }
+            }
+
+        } catch (Exception ex) {
+        }
+    }
+}
