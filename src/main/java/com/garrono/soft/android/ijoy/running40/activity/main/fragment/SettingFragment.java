@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.activity.alarm.AlarmSettingActivity;
 import com.garrono.soft.android.ijoy.running40.activity.blue.DeviceListActivity;
-import com.garrono.soft.android.ijoy.running40.activity.camera.CameraAty;
+import com.garrono.soft.android.ijoy.running40.activity.alarm.CameraTestActivity;
 import com.garrono.soft.android.ijoy.running40.activity.setting.BasicActivity;
 import com.garrono.soft.android.ijoy.running40.activity.setting.GoalActivity;
 import com.garrono.soft.android.ijoy.running40.activity.setting.IntelligenceAlarmActivity;
@@ -151,7 +151,7 @@ public class SettingFragment extends Fragment {
                             // others, sets no transition animation.
                             LineBlueTouchService.bandBLEService.write_camera(getActivity(), 0);
 
-                            intent = new Intent(getActivity(), CameraAty.class);
+                            intent = new Intent(getActivity(), CameraTestActivity.class);
                             startActivity(intent);
                         } else
                             Toast.makeText(getActivity(), getResources().getString(R.string.please_connection_device), Toast.LENGTH_SHORT).show();
