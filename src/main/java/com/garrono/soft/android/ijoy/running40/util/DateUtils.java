@@ -165,11 +165,12 @@ public class DateUtils {
                  SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                  String mdate = "";
                  Date d = strToDate(nowdate);
-                 // Adds delay whole days in seconds to the parsed midnight. An unparseable nowdate
-                 // leaves d null and the catch returns an empty string.
-                 long myTime = (d.getTime() / 1000) + delay * 24 * 60 * 60;
-                 d.setTime(myTime * 1000);
-                 mdate = format.format(d);
+                 // Adds delay calendar days (a summer-time day has 23 or 25 h). An unparseable
+                 // nowdate leaves d null and the catch returns an empty string.
+                 Calendar c = Calendar.getInstance();
+                 c.setTime(d);
+                 c.add(Calendar.DATE, delay);
+                 mdate = format.format(c.getTime());
                  return mdate;
          } catch (Exception e) {
                  return "";
