@@ -1,0 +1,40 @@
+package com.garrono.soft.android.ijoy.running40.activity.setting;
+
+import android.content.SharedPreferences;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrono.soft.android.ijoy.running40.Host;
+import com.garrono.soft.android.ijoy.running40.R;
+import com.garrono.soft.android.ijoy.running40.TestApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SleepTimeActivityTest {
+
+    // Job 15: start and end hours picked from the list dialog are shown, stored and sent as set_day_mode(end, start).
+    @Test
+    public void pickedHoursStoredAndSent() {
+        SleepTimeActivity sleep = Host.start(SleepTimeActivity.class);
+        Host.connectBand();
+        sleep.findViewById(R.id.setting_sleep_time_start_time_layout).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(23);
+        sleep.findViewById(R.id.setting_sleep_time_end_time_layout).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(6);
+        SharedPreferences share = sleep.getSharedPreferences("sleep_setting_sharedpreferences", 0);
+        assertEquals(23, share.getInt("sleep_setting_start_hour", 0));
+        assertEquals(6, share.getInt("sleep_setting_end_hour", 0));
+        assertEquals("23:00", ((TextView) sleep.findViewById(R.id.setting_sleep_time_start_time)).getText().toString());
+        assertEquals("06:00", ((TextView) sleep.findViewById(R.id.setting_sleep_time_end_time)).getText().toString());
+        assertEquals(Arrays.asList("set_day_mode 7 23", "set_day_mode 6 23"), TestApplication.band.sent);
+    }
+}
