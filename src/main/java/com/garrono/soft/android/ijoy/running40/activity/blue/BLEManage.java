@@ -34,10 +34,10 @@ public class BLEManage {
 		BluetoothLeScanner scanner = getScanner();
 		if (scanner == null)
 			return;
-		scanner.startScan(scanCallback);
-		scanning = true;
 		if (listener != null)
 			listener.BLEManageStarScan();
+		scanner.startScan(scanCallback);
+		scanning = true;
 	}
 
 	/**
