@@ -1,0 +1,145 @@
+package com.garrono.soft.android.ijoy.running40.activity.main.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrono.soft.android.ijoy.running40.Host;
+import com.garrono.soft.android.ijoy.running40.R;
+import com.garrono.soft.android.ijoy.running40.activity.main.MainTabActivity;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static com.garrono.soft.android.ijoy.running40.activity.main.fragment.SleepFragmentTest.day;
+import static com.garrono.soft.android.ijoy.running40.activity.main.fragment.SleepFragmentTest.sleep;
+import static com.garrono.soft.android.ijoy.running40.activity.main.fragment.SportFragmentTest.steps;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryFragmentTest {
+    Calendar mon;
+    MainTabActivity a;
+    View v;
+
+    void open() {
+        a = Host.start(MainTabActivity.class);
+        a.findViewById(R.id.main_tab_btn_rb_history).performClick();
+        Host.idle();
+        v = a.fragments.get(3).getView();
+    }
+
+    void click(int id) {
+        v.findViewById(id).performClick();
+    }
+
+    String range() {
+        return ((TextView) v.findViewById(R.id.history_select_date)).getText().toString();
+    }
+
+    static String range(String from, String to) {
+        return from + "  \u2014\u2014  " + to;
+    }
+
+    // steps, km, calories, sleep as shown, then the bars
+    String shown() {
+        int[] ids = {R.id.history_step_value, R.id.history_km_value, R.id.history_caloris_value, R.id.history_sleep_value};
+        String s = "";
+        for (int id : ids) s += ((TextView) v.findViewById(id)).getText() + " ";
+        return s + Arrays.toString(y());
+    }
+
+    GraphicalView bars() {
+        return (GraphicalView) ((ViewGroup) v.findViewById(R.id.history_fragment_chart_parent)).getChildAt(0);
+    }
+
+    double[] y() {
+        XYSeries s = bars().getDataset().getSeriesAt(0);
+        double[] y = new double[s.getItemCount()];
+        for (int i = 0; i < y.length; i++) y[i] = s.getY(i);
+        return y;
+    }
+
+    void monday() {
+        mon = Calendar.getInstance();
+        mon.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+    }
+
+    // Job 11: the history tab shows this week's totals and step bars; metric, month and previous change them.
+    @Test
+    public void showsWeekMetricsAndMonth() {
+        monday();
+        steps(day(mon, 0), 9, 1000);
+        steps(day(mon, 0), 15, 500);
+        steps(day(mon, 2), 10, 2000);
+        steps(day(mon, 7), 10, 9000);
+        open();
+        assertEquals(range(day(mon, 0), day(mon, 6)), range());
+        assertEquals("3500 2.8 175 0 [1500.0, 2000.0]", shown());
+        click(R.id.history_date_btns_btn_distance);
+        assertEquals("3500 2.8 175 0 [1.2, 1.6]", shown());
+        assertEquals(a.getString(R.string.distance_unit), bars().getRenderer().getYTitle());
+        click(R.id.history_date_btns_btn_caloris);
+        assertEquals("[75.0, 100.0]", Arrays.toString(y()));
+        click(R.id.history_date_btn_pre);
+        assertEquals(range(day(mon, -7), day(mon, -1)), range());
+        assertEquals("0 0 0 0 []", shown());
+
+        click(R.id.history_head_btn_month);
+        Calendar first = (Calendar) mon.clone();
+        first.set(Calendar.DATE, 1);
+        assertEquals(range(day(first, 0), day(first, mon.getActualMaximum(Calendar.DATE) - 1)), range());
+        click(R.id.history_head_btn_week);
+        assertEquals(range(day(mon, 0), day(mon, 6)), range());
+    }
+
+    // Rule: weeks page by 7 days across the year; months page from January to December of the year before and back.
+    @Test
+    public void pagesWeeksAndMonthsAcrossYear() {
+        monday();
+        open();
+        for (int k = 1; k <= 54; k++) {
+            click(R.id.history_date_btn_pre);
+            assertEquals(range(day(mon, -7 * k), day(mon, 6 - 7 * k)), range());
+        }
+        click(R.id.history_date_btn_next);
+        assertEquals(range(day(mon, -371), day(mon, -365)), range());
+
+        click(R.id.history_head_btn_month);
+        int year = mon.get(Calendar.YEAR);
+        for (int i = 0; i < mon.get(Calendar.MONTH); i++) click(R.id.history_date_btn_pre);
+        assertEquals(range(year + "-01-01", year + "-01-31"), range());
+        click(R.id.history_date_btn_pre);
+        assertEquals(range((year - 1) + "-12-01", (year - 1) + "-12-31"), range());
+        click(R.id.history_date_btn_next);
+        assertEquals(range(year + "-01-01", year + "-01-31"), range());
+    }
+
+    // Rule: rows of one date make one bar; a day's sleep is its morning (before 12 h) plus the evening (from 12 h) of the
+    // day before; the leading day's morning and the last day's evening are left out.
+    @Test
+    public void mergesDatesAndJoinsNightSleep() {
+        monday();
+        sleep(day(mon, -1), 9, 900);
+        sleep(day(mon, -1), 12, 800);
+        sleep(day(mon, -1), 22, 300);
+        steps(day(mon, 0), 9, 1000);
+        sleep(day(mon, 0), 3, 200);
+        sleep(day(mon, 0), 12, 50);
+        steps(day(mon, 0), 15, 500);
+        sleep(day(mon, 0), 23, 100);
+        sleep(day(mon, 1), 5, 50);
+        sleep(day(mon, 6), 4, 100);
+        sleep(day(mon, 6), 22, 700);
+        sleep(day(mon, 7), 2, 400);
+        open();
+        click(R.id.history_date_btns_btn_sleep);
+        assertEquals("1500 1.2 75 16 [13.0, 2.0, 1.0]", shown());
+    }
+}
