@@ -3,10 +3,18 @@ package com.garrono.soft.android.ijoy.running40;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garrono.soft.android.ijoy.running40.bean.OneDayDate;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -43,6 +51,24 @@ public final class Host {
         T activity = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
         idle();
         return activity;
+    }
+
+    /** Stores one of the band's hourly records (type "step" or "sleep") the way the app keeps them. */
+    public static void record(String date, int hour, String type, int value) {
+        OneDayDate row = new OneDayDate();
+        row.strDate = date;
+        row.time = hour;
+        row.valueType = type;
+        if ("step".equals(type)) row.walkStepValue = value; else row.sleepValue = value;
+        row.save();
+    }
+
+    /** The bar heights of the chart a screen shows in the given parent. */
+    public static String bars(View chartParent) {
+        XYSeries series = ((GraphicalView) ((ViewGroup) chartParent).getChildAt(0)).getDataset().getSeriesAt(0);
+        double[] y = new double[series.getItemCount()];
+        for (int i = 0; i < y.length; i++) y[i] = series.getY(i);
+        return Arrays.toString(y);
     }
 
     /** Connects the band the app has bound (its stand-in), as a band in reach would be. */

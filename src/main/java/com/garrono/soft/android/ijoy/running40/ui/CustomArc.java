@@ -31,13 +31,20 @@ public class CustomArc extends View {
 	}
 
 	public CustomArc(Context context, AttributeSet attrs) {
+		this(context, attrs, R.color.home_default_arc_color, R.color.home_default_rect_color, R.color.home_default_rim_color);
+	}
+
+	/**
+	 * The default colours are resource ids, used where the layout sets no colour attribute.
+	 */
+	protected CustomArc(Context context, AttributeSet attrs, int defArcColor, int defRectColor, int defRimColor) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomArc);
 		arcWidth = a.getDimension(R.styleable.CustomArc_arcWidth, context.getResources().getDimension(R.dimen.default_arc_width));
 		rectWidth = a.getDimension(R.styleable.CustomArc_rectWidth, context.getResources().getDimension(R.dimen.default_rect_width));
-		arcColor = a.getColor(R.styleable.CustomArc_arcColor, context.getResources().getColor(R.color.home_default_arc_color));
-		rectColor = a.getColor(R.styleable.CustomArc_rectColor, context.getResources().getColor(R.color.home_default_rect_color));
-		rimColor = a.getColor(R.styleable.CustomArc_rimColor, context.getResources().getColor(R.color.home_default_rim_color));
+		arcColor = a.getColor(R.styleable.CustomArc_arcColor, context.getResources().getColor(defArcColor));
+		rectColor = a.getColor(R.styleable.CustomArc_rectColor, context.getResources().getColor(defRectColor));
+		rimColor = a.getColor(R.styleable.CustomArc_rimColor, context.getResources().getColor(defRimColor));
 		a.recycle();
 
 		rimPaint.setStyle(Paint.Style.STROKE);

@@ -9,12 +9,10 @@ import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.activity.main.MainTabActivity;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Calendar;
 
 import static com.garrono.soft.android.ijoy.running40.activity.main.fragment.SleepFragmentTest.day;
@@ -52,18 +50,11 @@ public class HistoryFragmentTest {
         int[] ids = {R.id.history_step_value, R.id.history_km_value, R.id.history_caloris_value, R.id.history_sleep_value};
         String s = "";
         for (int id : ids) s += ((TextView) v.findViewById(id)).getText() + " ";
-        return s + Arrays.toString(y());
+        return s + Host.bars(v.findViewById(R.id.history_fragment_chart_parent));
     }
 
     GraphicalView bars() {
         return (GraphicalView) ((ViewGroup) v.findViewById(R.id.history_fragment_chart_parent)).getChildAt(0);
-    }
-
-    double[] y() {
-        XYSeries s = bars().getDataset().getSeriesAt(0);
-        double[] y = new double[s.getItemCount()];
-        for (int i = 0; i < y.length; i++) y[i] = s.getY(i);
-        return y;
     }
 
     void monday() {
@@ -86,7 +77,7 @@ public class HistoryFragmentTest {
         assertEquals("3500 2.8 175 0 [1.2, 1.6]", shown());
         assertEquals(a.getString(R.string.distance_unit), bars().getRenderer().getYTitle());
         click(R.id.history_date_btns_btn_caloris);
-        assertEquals("[75.0, 100.0]", Arrays.toString(y()));
+        assertEquals("[75.0, 100.0]", Host.bars(v.findViewById(R.id.history_fragment_chart_parent)));
         click(R.id.history_date_btn_pre);
         assertEquals(range(day(mon, -7), day(mon, -1)), range());
         assertEquals("0 0 0 0 []", shown());

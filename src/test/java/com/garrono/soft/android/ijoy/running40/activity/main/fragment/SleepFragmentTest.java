@@ -1,24 +1,19 @@
 package com.garrono.soft.android.ijoy.running40.activity.main.fragment;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrono.soft.android.ijoy.running40.Host;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.activity.main.MainTabActivity;
-import com.garrono.soft.android.ijoy.running40.bean.OneDayDate;
 import com.garrono.soft.android.ijoy.running40.ui.CustomArcSleep;
 
-import org.achartengine.GraphicalView;
-import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -39,12 +34,7 @@ public class SleepFragmentTest {
     }
 
     static void sleep(String date, int hour, int value) {
-        OneDayDate r = new OneDayDate();
-        r.strDate = date;
-        r.time = hour;
-        r.sleepValue = value;
-        r.valueType = "sleep";
-        r.save();
+        Host.record(date, hour, "sleep", value);
     }
 
     void open() {
@@ -59,11 +49,7 @@ public class SleepFragmentTest {
     }
 
     String bars() {
-        ViewGroup chart = (ViewGroup) f.getView().findViewById(R.id.sleep_fragment_chart_parent);
-        XYSeries s = ((GraphicalView) chart.getChildAt(0)).getDataset().getSeriesAt(0);
-        double[] y = new double[s.getItemCount()];
-        for (int i = 0; i < y.length; i++) y[i] = s.getY(i);
-        return Arrays.toString(y);
+        return Host.bars(f.getView().findViewById(R.id.sleep_fragment_chart_parent));
     }
 
     void waitArc(int progress) throws Exception {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.garrono.soft.android.ijoy.running40.Host;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.activity.main.MainTabActivity;
-import com.garrono.soft.android.ijoy.running40.bean.OneDayDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +26,7 @@ public class SportFragmentTest {
     View v;
 
     static void steps(String date, int hour, int value) {
-        OneDayDate r = new OneDayDate();
-        r.strDate = date;
-        r.time = hour;
-        r.walkStepValue = value;
-        r.valueType = "step";
-        r.save();
+        Host.record(date, hour, "step", value);
     }
 
     void open() {

@@ -60,12 +60,7 @@ public class HomeTabTest {
     }
 
     static void row(int offset, int hour, String type, int value) {
-        OneDayDate d = new OneDayDate();
-        d.strDate = date(offset);
-        d.time = hour;
-        d.valueType = type;
-        if ("step".equals(type)) d.walkStepValue = value; else d.sleepValue = value;
-        d.save();
+        Host.record(date(offset), hour, type, value);
     }
 
     String text(int id) {
