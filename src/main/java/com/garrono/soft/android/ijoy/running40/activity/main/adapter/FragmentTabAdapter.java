@@ -18,15 +18,16 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 	private FragmentActivity fragmentActivity;
 	private int fragmentContentId;			// Activity 中要被替换的区域的 id
 	private int currentTab;					// 当前 tab 页面的索引
-	private boolean flag;
 	private OnRgsExtraCheckedChangedListener onRgsExtraCheckedChangedListener;
 
+	/**
+	 * flag has no behaviour here; the one caller passes false.
+	 */
 	public FragmentTabAdapter(FragmentActivity fragmentActivity, List<Fragment> fragments, int fragmentContentId, RadioGroup rgs, boolean flag) {
 		this.fragments = fragments;
 		this.rgs = rgs;
 		this.fragmentActivity = fragmentActivity;
 		this.fragmentContentId = fragmentContentId;
-		this.flag = flag;
 
 		// 默认显示第一页
 		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
