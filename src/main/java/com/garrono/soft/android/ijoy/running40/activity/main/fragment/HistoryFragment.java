@@ -198,7 +198,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Resets to the week that starts on the computed Monday, preDate through preDate + 6, and
-	 * selects the first tab and the step metric.
+	 * selects the first tab and the step metric with its Y title.
 	 */
 	private void setInitDate(){
 		/**
@@ -216,6 +216,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		currentHeadItem = 0;
 		dateBtnsImageAnim(0);
 		currentDateBtnsItem = 0;
+		yT = getResources().getString(R.string.steps_unit);
         getHisFromSql();
 	}
 	
@@ -324,8 +325,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 			}
 		}
 		// This assigns rather than adds, so a day's sleepValue becomes exactly the combined
-		// figure. Days with no morning entry keep the value they were loaded with.
+		// figure. Days with no morning entry get 0, as their evening counts in the next day.
 		for(int i = 0;i < selectDateList.size();i ++){
+			selectDateList.get(i).sleepValue = 0;
 			for(int j = 0;j < selectDateList01.size();j ++){
 				if(selectDateList.get(i).strDate.equals(selectDateList01.get(j).strDate)){
 					selectDateList.get(i).sleepValue = selectDateList01.get(j).sleepValue;
@@ -354,9 +356,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		
 		stepValue.setText(stepSum+"");
 		try {
-			// The default pattern keeps at most three decimals, and its separators follow the
-			// device locale.
-			DecimalFormat r = new DecimalFormat();  
+			// The pattern keeps at most three decimals and groups no thousands; its decimal
+			// separator follows the device locale.
+			DecimalFormat r = new DecimalFormat("0.###");  
 			
 			String tempKm = r.format(kmSum*1.0d);
 			// Turns a locale's comma into a dot so the figure reads like 1.5 and not 1,5.

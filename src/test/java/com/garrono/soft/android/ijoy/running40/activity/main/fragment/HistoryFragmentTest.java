@@ -133,4 +133,33 @@ public class HistoryFragmentTest {
         click(R.id.history_date_btns_btn_sleep);
         assertEquals("1500 1.2 75 16 [13.0, 2.0, 1.0]", shown());
     }
+
+    // Rule: totals of 1,000 or more show without a thousands separator.
+    @Test
+    public void totalsHaveNoGrouping() {
+        monday();
+        steps(day(mon, 0), 9, 29500);
+        open();
+        assertEquals("1475", ((TextView) v.findViewById(R.id.history_caloris_value)).getText().toString());
+    }
+
+    // Rule: a day with no morning record shows no sleep; its evening counts in the next day's night only.
+    @Test
+    public void eveningCountsOnlyInNextNight() {
+        monday();
+        sleep(day(mon, 1), 22, 100);
+        sleep(day(mon, 2), 3, 100);
+        open();
+        click(R.id.history_date_btns_btn_sleep);
+        assertEquals("0 0 0 2 [0.0, 2.0]", shown());
+    }
+
+    // Rule: Week resets the metric to steps, and the Y title with it.
+    @Test
+    public void weekResetsYTitleToSteps() {
+        open();
+        click(R.id.history_date_btns_btn_sleep);
+        click(R.id.history_head_btn_week);
+        assertEquals(a.getString(R.string.steps_unit), bars().getRenderer().getYTitle());
+    }
 }
