@@ -64,10 +64,9 @@ public class IntelligenceAlarmActivity extends Activity implements View.OnClickL
 		
 		//初始化各种开关按钮
 		preferences = getSharedPreferences("come_phone_sharedpreferences", MODE_PRIVATE);
-		// With no saved value, phone and SMS reminders start at 1 (shown off) while the two band
-		// alerts start at 0 (shown on).
-		isComePhoneOpen = preferences.getInt("come_phone_state", 1);  //来电提醒
-		isComeSmsOpen = preferences.getInt("come_sms_state", 1); 		//短信提醒
+		// With no saved value, all four start at 0 (shown on), as the toggles and receivers read them.
+		isComePhoneOpen = preferences.getInt("come_phone_state", 0);  //来电提醒
+		isComeSmsOpen = preferences.getInt("come_sms_state", 0); 		//短信提醒
 		isJiuZuoOpen = preferences.getInt("jiu_zuo_state", 0);			//久坐提醒
 		isFangDiuOpen = preferences.getInt("fang_diu_state", 0);		//防丢提醒
 		

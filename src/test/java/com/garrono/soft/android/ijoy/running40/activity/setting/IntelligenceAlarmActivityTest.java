@@ -1,10 +1,13 @@
 package com.garrono.soft.android.ijoy.running40.activity.setting;
 
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.garrono.soft.android.ijoy.running40.Host;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.TestApplication;
+import com.garrono.soft.android.ijoy.running40.util.phone.CallListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntelligenceAlarmActivityTest {
@@ -82,5 +86,17 @@ public class IntelligenceAlarmActivityTest {
         assertEquals(screen.getString(R.string.please_connection_device), ShadowToast.getTextOfLatestToast());
         assertTrue(TestApplication.band.sent.isEmpty());
         assertTrue(prefs().getAll().isEmpty());
+    }
+
+    // Rule: on a first open the call switch shows the state CallListener acts on (on), and one tap shows it off.
+    @Test
+    public void firstOpenShowsCallStateActedOn() {
+        IntelligenceAlarmActivity screen = Host.start(IntelligenceAlarmActivity.class);
+        new CallListener(screen).onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "123");
+        assertEquals(Arrays.asList("write_call_reminder 123"), TestApplication.band.sent);
+        View call = screen.findViewById(SWITCHES[0]);
+        assertEquals(R.drawable.table_on, shadowOf(call.getBackground()).getCreatedFromResId());
+        call.performClick();
+        assertEquals(R.drawable.table_off, shadowOf(call.getBackground()).getCreatedFromResId());
     }
 }
