@@ -74,7 +74,7 @@ public class CameraTestActivity extends Activity implements Camera.PictureCallba
 		if (Environment.getExternalStorageState().equals("mounted")) {
 			try {
 				DateFormat dateFormat = new DateFormat();
-				String filename = dateFormat.format("yyyyMMdd_hhmmss",
+				String filename = dateFormat.format("yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				File dir = new File("/sdcard/DCIM/Camera");
 				dir.mkdirs();

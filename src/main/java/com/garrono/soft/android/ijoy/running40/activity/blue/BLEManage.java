@@ -11,12 +11,10 @@ import android.content.Context;
  * BLE 扫描管理
  */
 public class BLEManage {
-	private Context context;
 	private BLEManageListener listener;
 	private boolean scanning = false;
 
 	public BLEManage(Context context) {
-		this.context = context;
 	}
 
 	public void setListener(BLEManageListener listener) {

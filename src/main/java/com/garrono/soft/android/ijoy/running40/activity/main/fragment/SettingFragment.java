@@ -147,7 +147,7 @@ public class SettingFragment extends Fragment {
                 case 5:
                     if (LineBlueTouchService.bandBLEService != null) {
                         if (2 == LineBlueTouchService.bandBLEService.getConnectionState()) {
-                            // The band is written to before CameraAty opens. This row, unlike the
+                            // The band is written to before CameraTestActivity opens. This row, unlike the
                             // others, sets no transition animation.
                             LineBlueTouchService.bandBLEService.write_camera(getActivity(), 0);
 
