@@ -568,9 +568,11 @@ public final class R {
         public static final int pace = 0x7f070035;
         public static final int pgcommon_share = 0x7f07000d;
         public static final int pic_share = 0x7f07006e;
+        public static final int picture_not_saved = 0x7f07008b;
         public static final int please_connection_device = 0x7f070058;
         public static final int please_enter_age = 0x7f070074;
         public static final int please_enter_step_distance = 0x7f070077;
+        public static final int please_enter_valid_number = 0x7f07008a;
         public static final int please_enter_your_height = 0x7f070075;
         public static final int please_enter_your_weight = 0x7f070076;
         public static final int please_insert_the_sd_card_in_use_before_the_share_function = 0x7f070067;

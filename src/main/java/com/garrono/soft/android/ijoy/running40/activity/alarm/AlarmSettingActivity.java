@@ -82,7 +82,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 				0);
 		miunte = shareAlarmClock.getInt(
 				"alarm_clock_minute", 0);
-		if (hour != 0 || miunte != 0)
+		if (shareAlarmClock.contains("alarm_clock_hour"))
 			itemAlarmSettingTime.setText(DateUtils.format(hour + "") + ":"
 					+ DateUtils.format(miunte + ""));
 		else {
@@ -165,6 +165,16 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 		itemAlarmSettingWeek.setText(sWeekV);
 	}
 
+	/** 闹钟重复的星期: bit 0 Monday to bit 6 Sunday, in the order of the week list; with no day picked, every day (0x7f). */
+	static int weekMask(SharedPreferences shareAlarmClock) {
+		String[] days = { "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday" };
+		int mask = 0;
+		for (int i = 0; i < days.length; i++)
+			if (shareAlarmClock.getBoolean("alarm_clock_" + days[i], false))
+				mask |= 1 << i;
+		return mask == 0 ? 0x7f : mask;
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -198,7 +208,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 								"alarm_clock_hour", 0);
 						miunte = shareAlarmClock.getInt(
 								"alarm_clock_minute", 0);
-						if (hour == 0 && miunte == 0) {
+						if (!shareAlarmClock.contains("alarm_clock_hour")) {
 							hour = 8;
 						}
 						itemAlarmSettingSButton
@@ -207,7 +217,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 						edit.putInt("alarm_clock_state", 1);
 						edit.commit();
 						LineBlueTouchService.bandBLEService.set_alarm(
-								this.getBaseContext(), hour, miunte, 0x07f);
+								this.getBaseContext(), hour, miunte, weekMask(shareAlarmClock));
 					} else{
 						Toast.makeText(
 								this,

@@ -81,7 +81,8 @@ public class CameraTestActivity extends Activity implements Camera.PictureCallba
 				String imageFilePath = "/sdcard/DCIM/Camera/" + filename;
 				data2file(data, imageFilePath);
 			} catch (Exception error) {
-
+				Toast.makeText(this, getResources().getString(R.string.picture_not_saved),
+						Toast.LENGTH_SHORT).show();
 			}
 			camera.startPreview();
 		}
@@ -108,7 +109,8 @@ public class CameraTestActivity extends Activity implements Camera.PictureCallba
 		else
 		{
 			StaticUtils.startBleService(this);
-			LineBlueTouchService.bandBLEService.write_camera(this, 1);
+			if(LineBlueTouchService.bandBLEService != null)
+				LineBlueTouchService.bandBLEService.write_camera(this, 1);
 		}
 		finish();
 	}

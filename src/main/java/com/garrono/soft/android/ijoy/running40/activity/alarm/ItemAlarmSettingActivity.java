@@ -60,7 +60,7 @@ public class ItemAlarmSettingActivity extends Activity implements
 				0);
 		miunte = shareAlarmClock.getInt(
 				"alarm_clock_minute", 0);
-		if (hour != 0 || miunte != 0)
+		if (shareAlarmClock.contains("alarm_clock_hour"))
 			btnTime.setText(DateUtils.format(hour + "") + ":"
 					+ DateUtils.format(miunte + ""));
 		else
@@ -111,7 +111,7 @@ public class ItemAlarmSettingActivity extends Activity implements
 					"alarm_clock_minute", 0);
 			int pickerHour;
 			int pickerMinute;
-			if (hour != 0 || miunte != 0) {
+			if (shareAlarmClock.contains("alarm_clock_hour")) {
 				pickerHour = hour;
 				pickerMinute = miunte;
 			} else {
@@ -141,12 +141,13 @@ public class ItemAlarmSettingActivity extends Activity implements
 								}
 								LineBlueTouchService.bandBLEService.set_alarm(
 										ItemAlarmSettingActivity.this
-												.getBaseContext(), h, m, 0x7f);
+												.getBaseContext(), h, m, AlarmSettingActivity.weekMask(shareAlarmClock));
 							} else {
 								StaticUtils.startBleService(ItemAlarmSettingActivity.this);
-								LineBlueTouchService.bandBLEService.set_alarm(
-										ItemAlarmSettingActivity.this
-												.getBaseContext(), h, m, 0x7f);
+								if (LineBlueTouchService.bandBLEService != null)
+									LineBlueTouchService.bandBLEService.set_alarm(
+											ItemAlarmSettingActivity.this
+													.getBaseContext(), h, m, AlarmSettingActivity.weekMask(shareAlarmClock));
 							}
 							sendBroadcast(new Intent(
 									BroadcastReceiverUtils.CHANGE_ALARM_CLOCK_VALUE_BROADCASTRECEIVER));

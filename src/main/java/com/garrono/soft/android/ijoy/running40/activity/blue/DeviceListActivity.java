@@ -45,6 +45,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 	public static String EXTRA_DEVICE_ADDRESS = "device_address";
 
 	private static final int REQUEST_ENABLE_BT = 1;
+	private boolean bluetoothRefused;
 
 	ProgressBar headProgressBar;
 	private IBle mBle;
@@ -86,6 +87,8 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 					Toast.LENGTH_SHORT).show();
 		} else {
 			if (!mBluetoothAdapter.isEnabled()) {
+				if (bluetoothRefused)
+					return;
 				Intent mIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(mIntent, REQUEST_ENABLE_BT);
@@ -116,6 +119,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 			// A new scan empties the list, so rows reflect only the current scan.
 			public void BLEManageStarScan() {
 				mLeDevices.clear();
+				mLeDeviceListAdapter.notifyDataSetChanged();
 			}
 
 			public void BLEDeviceScanListener(final BluetoothDevice device,
@@ -135,8 +139,8 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 
 			}
 		});
-		// If Bluetooth is off, this asks to enable it instead of scanning. onResume runs again
-		// after that request returns, which then starts discovery.
+		// If Bluetooth is off, this asks to enable it instead of scanning, unless the user declined
+		// before. onResume runs again after that request returns, which then starts discovery.
 		setBlueToothState();
 	}
 
@@ -229,8 +233,12 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 			super.handleMessage(msg);
 			LineBlueTouchService.bandBLEService.set_date_time(
 					DeviceListActivity.this, Calendar.getInstance());
+			// Once the screen is left, nothing more is tried or shown.
+			if (isFinishing())
+				return;
 			// A state of 0 is treated as not connected. The link is dropped and conn is called
-			// again with the same address, repeating every 2 s until the state is nonzero.
+			// again with the same address, repeating every 2 s until the state is nonzero or the
+			// screen is left.
 			if (LineBlueTouchService.bandBLEService.getConnectionState() == 0) {
 				LineBlueTouchService.bandBLEService
 						.get_beacon_zoon(DeviceListActivity.this);
@@ -312,6 +320,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 						Toast.LENGTH_SHORT).show();
 			}
 			if (resultCode == Activity.RESULT_CANCELED) {
+				bluetoothRefused = true;
 				Toast.makeText(
 						DeviceListActivity.this,
 						getResources().getString(

@@ -117,8 +117,8 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 							if (sSpace != null && !"".equals(sSpace)) {
 								SharedPreferences.Editor editor = share.edit();
 								// If any field is not a decimal int within int range, parseInt
-								// throws before commit, the catch below swallows it, none of the
-								// four values is written and no message is shown.
+								// throws before commit, none of the four values is written and the
+								// catch below asks for a valid number.
 								editor.putInt("person_age_value", Integer.parseInt(sAge));			//年龄
 								editor.putInt("person_height_value", Integer.parseInt(sHeight));		//身高
 								editor.putInt("person_weight_value", Integer.parseInt(sWeight));		//体重
@@ -146,7 +146,7 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(this, getResources().getString(R.string.please_enter_age), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
-			
+				Toast.makeText(this, getResources().getString(R.string.please_enter_valid_number), Toast.LENGTH_SHORT).show();
 			}
 		}
 		

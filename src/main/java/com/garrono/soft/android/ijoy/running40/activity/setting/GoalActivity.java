@@ -75,9 +75,15 @@ public class GoalActivity extends Activity implements View.OnClickListener {
 	 * 设置目标步数
 	 */
 	private void setGoalNum() {
-		// The field must hold a decimal int; empty or non-numeric text makes parseInt throw here,
+		// The field must hold a decimal int; empty or non-numeric text asks for a valid number,
 		// before the connection is checked.
-		int stepNum = Integer.parseInt(edGoalNum.getText().toString().trim());
+		int stepNum;
+		try {
+			stepNum = Integer.parseInt(edGoalNum.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			Toast.makeText(GoalActivity.this, getResources().getString(R.string.please_enter_valid_number), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if(LineBlueTouchService.bandBLEService!=null){
 			// 连接状态 0 表示未连接
 			if(LineBlueTouchService.bandBLEService.getConnectionState()==0){		      	          

@@ -126,7 +126,7 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 							// 连接状态 0 表示未连接
 							if(LineBlueTouchService.bandBLEService.getConnectionState() == 0){		      	          
 								// A missing or disconnected service triggers startBleService
-								// before the send below.
+								// before the send below; a service not bound yet gets nothing.
 								StaticUtils.startBleService(SleepTimeActivity.this);
 							}
 						}else{
@@ -135,7 +135,8 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 						// First argument is the end hour, second the start hour, same as in
 						// setEndTime. Example: picking start 23 with end 7 stored sends
 						// set_day_mode(7, 23).
-						LineBlueTouchService.bandBLEService.set_day_mode(SleepTimeActivity.this, eH, position);
+						if(LineBlueTouchService.bandBLEService!=null)
+							LineBlueTouchService.bandBLEService.set_day_mode(SleepTimeActivity.this, eH, position);
 					}
 				}).create().show();
 	}
@@ -169,7 +170,8 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 						}else{
 							StaticUtils.startBleService(SleepTimeActivity.this);
 						}
-						LineBlueTouchService.bandBLEService.set_day_mode(SleepTimeActivity.this,position ,seH);
+						if(LineBlueTouchService.bandBLEService!=null)
+							LineBlueTouchService.bandBLEService.set_day_mode(SleepTimeActivity.this,position ,seH);
 					}
 				}).create().show();
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garrono.soft.android.ijoy.running40.Host;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.TestApplication;
+import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,8 @@ public class AlarmSettingActivityTest {
     }
 
     // Job 17: the alarm shows 08:00 and no days; switched on it sends set_alarm; the detail screen's
-    // time picker and weekday grid change what the alarm screen shows; switched off it stores 0.
+    // time picker and weekday grid change what the alarm screen shows; switched off it stores 0; switched
+    // on again it sends the picked weekdays.
     @Test
     public void alarmSetShownAndSwitched() {
         AlarmSettingActivity alarm = Host.start(AlarmSettingActivity.class);
@@ -62,6 +64,8 @@ public class AlarmSettingActivityTest {
         alarm.findViewById(R.id.item_alarm_setting_switchbutton).performClick();
         assertEquals(0, share.getInt("alarm_clock_state", 1));
         assertEquals(2, TestApplication.band.sent.size());
+        alarm.findViewById(R.id.item_alarm_setting_switchbutton).performClick(); // on again: Monday and Wednesday only
+        assertEquals("set_alarm 6:30 5", TestApplication.band.sent.get(2));
     }
 
     // Rule: switching the alarm on without a connected band gives the connect toast; nothing is sent or stored.
@@ -72,5 +76,18 @@ public class AlarmSettingActivityTest {
         assertEquals(alarm.getString(R.string.please_connection_device), ShadowToast.getTextOfLatestToast());
         assertTrue(TestApplication.band.sent.isEmpty());
         assertFalse(alarm.getSharedPreferences("alarm_clock_sharedpreferences", 0).contains("alarm_clock_state"));
+    }
+
+    // Rule: a time set while the band service is not bound yet is still stored and shown.
+    @Test
+    public void timeSetWhileServiceUnboundStored() {
+        ItemAlarmSettingActivity item = Host.start(ItemAlarmSettingActivity.class);
+        LineBlueTouchService.bandBLEService = null;
+        item.findViewById(R.id.item_alarm_setting_btn_time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("07:15", ((TextView) item.findViewById(R.id.item_alarm_setting_btn_time)).getText().toString());
+        assertEquals(15, item.getSharedPreferences("alarm_clock_sharedpreferences", 0).getInt("alarm_clock_minute", 0));
     }
 }

@@ -88,4 +88,13 @@ public class CameraTestActivityTest {
         assertEquals(1, made.size());
         assertEquals("15", made.get(0).substring(9, 11));
     }
+
+    // Rule: back with the band service not bound yet still closes the camera.
+    @Test
+    public void backWhileServiceUnboundCloses() {
+        CameraTestActivity camera = Host.start(CameraTestActivity.class);
+        LineBlueTouchService.bandBLEService = null;
+        camera.onBackPressed();
+        assertTrue(camera.isFinishing());
+    }
 }

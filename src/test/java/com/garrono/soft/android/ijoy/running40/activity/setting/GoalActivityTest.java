@@ -56,4 +56,16 @@ public class GoalActivityTest {
         assertFalse(goal.getSharedPreferences("goal_setting_sharedpreferences", 0).contains("goal_step_value"));
         assertEquals("10000", total(goal));
     }
+
+    // Rule: a cleared goal asks for a valid number; nothing is sent or stored.
+    @Test
+    public void goalNeedsValidNumber() {
+        GoalActivity goal = Host.start(GoalActivity.class);
+        Host.connectBand();
+        ((EditText) goal.findViewById(R.id.setting_goal_set_step_num)).setText("");
+        goal.findViewById(R.id.setting_goal_set_step_btn_set).performClick();
+        assertEquals(goal.getString(R.string.please_enter_valid_number), ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApplication.band.sent.isEmpty());
+        assertFalse(goal.getSharedPreferences("goal_setting_sharedpreferences", 0).contains("goal_step_value"));
+    }
 }
