@@ -84,7 +84,7 @@ public class MainTabActivity extends FragmentActivity {
         initViews();
 
         //确定是否有后台运行的Service
-        if (true != StaticUtils.isServiceWork(MainTabActivity.this, "com.garrono.soft.android.ijoy.blue40.service.LineBlueTouchService")) {
+        if (true != StaticUtils.isServiceWork(MainTabActivity.this, LineBlueTouchService.class.getName())) {
             startService(new Intent(MainTabActivity.this, LineBlueTouchService.class));
         }
         // Must stay paired with the unregisterReceiver call in onDestroy.

@@ -26,10 +26,12 @@ import com.garrono.soft.android.ijoy.running40.util.DateUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -164,11 +166,12 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		// yT must be set before the chart is built, because it becomes the Y axis title.
 		yT = getResources().getString(R.string.steps_unit);
 		
-		// Moves to the Monday of the current week. Which week that is depends on the locale's
-		// first day of the week: where weeks start on Sunday, a Sunday yields the following day.
+		// Moves to the Monday of the current week. The week is taken to start on Monday, whatever
+		// the locale's first day, so a Sunday yields the Monday six days before.
 		// The values from this overwrite the year and month set just above.
 		Calendar cal = Calendar.getInstance();
 	    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+	    cal.setFirstDayOfWeek(Calendar.MONDAY);
 	    cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 	    String firstMonday = df.format(cal.getTime());
 	    String[] ssNow = firstMonday.split("-");
@@ -431,16 +434,16 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * The month comes from the week's Monday, so if that Monday falls in the previous month, that
-	 * month is shown. The end is the first day plus (days in month - 1). For example, with 30
-	 * days, 01 + 29 gives 30.
+	 * The month is today's, even when this week's Monday falls in the previous month. The end is
+	 * the first day plus (days in month - 1). For example, with 30 days, 01 + 29 gives 30.
 	 */
 	private void setMonthDate(){
-		preYear = nowYear;
-		preMonth = nowMonth;
+		Calendar c = Calendar.getInstance();
+		preYear = c.get(Calendar.YEAR)+"";
+		preMonth = c.get(Calendar.MONTH)+1+"";
 		preDay = "01";
 		preDate = preYear+"-"+DateUtils.format(preMonth)+"-"+DateUtils.format(preDay);
-        int lastNum = DateUtils.getEndDateOfMonth(Integer.parseInt(nowYear), Integer.parseInt(nowMonth));
+        int lastNum = DateUtils.getEndDateOfMonth(Integer.parseInt(preYear), Integer.parseInt(preMonth));
         nextDate = DateUtils.getNextDay(preDate, lastNum-1);
         selectDate.setText(preDate+"  \u2014\u2014  "+nextDate);
         getHisFromSql();
@@ -551,6 +554,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	    OneDayDate oneDayDateTemp;
 	    // With an empty list this stays 12, so the Y axis tops out at 14.4.
 	    double maxValue = 12d;
+	    // The largest scale of all rows, so that no bar is cut off.
+	    double topValue = 0d;
 	    
 	    for (int i = 0; i < dataList.size(); i++) {
 	    	oneDayDateTemp = dataList.get(i);
@@ -558,17 +563,17 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	    		double d = StaticUtils.getGoal(getActivity()) + 5000 ;
 	    			int stepV = oneDayDateTemp.walkStepValue;
 			    	series.add(i+1, stepV);
-			    	// Each pass replaces maxValue, so the scale comes from the last row in the
-			    	// list.
+			    	// Each pass sets the scale for its own row; topValue keeps the largest.
 			    	maxValue = StaticUtils.getMaxStep(stepV);
 	    	}else if(currentDateBtnsItem == 1){
 	    		double kmSum = StaticUtils.getKm(getActivity(),oneDayDateTemp.walkStepValue);
-			    	series.add(i+1, Double.parseDouble(new DecimalFormat("0.###").format(kmSum)));
+			    	// Formatted with a dot whatever the locale, so parseDouble reads it back.
+			    	series.add(i+1, Double.parseDouble(new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US)).format(kmSum)));
 			    	maxValue = StaticUtils.getMaxDistance(kmSum);
 	    	}else if(currentDateBtnsItem == 2){
 	    		maxValue = 1000d;
 	    		double caloriesSum = oneDayDateTemp.walkStepValue/20.0d;
-			    	series.add(i+1, Double.parseDouble(new DecimalFormat("0.###").format(caloriesSum)));
+			    	series.add(i+1, Double.parseDouble(new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US)).format(caloriesSum)));
 	    		// Rounds the scale up to the next multiple of 500. For example, 730 calories gives
 	    		// 1000 and an axis maximum of 1200.
 	    		if(caloriesSum < 500d){
@@ -581,12 +586,18 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	    			maxValue = 2000d;
 	    		}else if(caloriesSum >= 2000 && caloriesSum < 2500d){
 	    			maxValue = 2500d;
+	    		}else{
+	    			maxValue = (Math.floor(caloriesSum/500d)+1)*500d;
 	    		}
 	    	}else if(currentDateBtnsItem == 3){
 	    		maxValue = 20d;
 		    	series.add(i+1, oneDayDateTemp.sleepValue/100.0d);
 	    	}
+	    	topValue = Math.max(topValue, maxValue);
 		}
+	    if(dataList.size() > 0){
+	    	maxValue = topValue;
+	    }
 	    
 
 	    mDataset.addSeries(series);
@@ -641,8 +652,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	
 	
 	/**
-	 * Resets the range to the current week and reloads. The range text, the selected tab and the
-	 * metric stay as they were.
+	 * Resets the range to the current week, with its range text and the week tab, and reloads.
+	 * The metric stays as it was.
 	 */
 	BroadcastReceiver change_mainProgressBarVlaue = new BroadcastReceiver() {
 		 
@@ -651,6 +662,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 			
 			Calendar cal = Calendar.getInstance();
 		    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		    cal.setFirstDayOfWeek(Calendar.MONDAY);
 		    cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		    String firstMonday = df.format(cal.getTime());
 		    String[] ssNow = firstMonday.split("-");
@@ -663,6 +675,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 			preDay = firstMonDay;
 			preDate = preYear+"-"+DateUtils.format(preMonth)+"-"+DateUtils.format(preDay);
 	                nextDate = DateUtils.getNextDay(preDate, 6);
+	                selectDate.setText(preDate+"  \u2014\u2014  "+nextDate);
+	                headImageAnim(0);
+	                currentHeadItem = 0;
 	                getHisFromSql();
 			
 		}

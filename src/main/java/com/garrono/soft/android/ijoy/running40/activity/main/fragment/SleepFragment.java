@@ -62,6 +62,8 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 	double sleepVerySum, sleepSum;
 	
 	int total = 0, current = 0;
+	// The newest progress thread; an older one stops counting once a newer one has started.
+	volatile Thread arcThread;
 	
 	ListView dateListView;
 	DateAdapter dateAdapter;
@@ -291,6 +293,9 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 						// There is one step every 10 ms, so a full 100 takes about a second, in
 						// line with the 1000 ms cursor rotation.
 						for (int i=0; i < progress;i++){
+							if(arcThread != this){
+								break;
+							}
 							Message message = new Message();
 							current++;
 							Thread.sleep(10);
@@ -307,6 +312,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 				}
 			}
 		};
+		arcThread = thread;
 		thread.start();
 	}
 	
@@ -345,7 +351,10 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 				myDateList.add(new MyDate(i + 1 + ""));
 			}
 			// clickPosition is kept from the month shown before, so the same day number is loaded
-			// in the new month.
+			// in the new month, or its last day if the month is shorter.
+			if(clickPosition >= sum){
+				clickPosition = sum - 1;
+			}
 			clickDate = headYear + "-" + DateUtils.format(headMonth + "") + "-" + DateUtils.format(clickPosition + 1 + "");
 			preDate = DateUtils.getNextDay(clickDate, -1);
 			queryOneDayDateSleepWithDate(preDate, clickDate);
@@ -366,6 +375,9 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 				myDateList.clear();
 				for(int i = 0; i < sum; i++){
 					myDateList.add(new MyDate(i + 1 + ""));
+				}
+				if(clickPosition >= sum){
+					clickPosition = sum - 1;
 				}
 				clickDate = headYear + "-" + DateUtils.format(headMonth + "") + "-" + DateUtils.format(clickPosition + 1 + "");
 				preDate = DateUtils.getNextDay(clickDate, -1);
@@ -540,7 +552,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * 收到广播后回到当天并刷新睡眠数据
+	 * 收到广播后回到当天并刷新睡眠数据. The header, day list and highlight move to today as well.
 	 */
 	BroadcastReceiver change_mainProgressBarVlaue = new BroadcastReceiver() {
 		
@@ -553,6 +565,13 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 			nowYear = headYear;
 			nowMonth = headMonth;
 			clickPosition = c.get(Calendar.DATE) - 1;
+			headTitleTv.setText(headYear + "." + DateUtils.getMonthStr(getActivity(), headMonth));
+			int sum = DateUtils.getEndDateOfMonth(headYear, headMonth);
+			myDateList.clear();
+			for(int i = 0; i < sum; i++){
+				myDateList.add(new MyDate(i + 1 + ""));
+			}
+			dateAdapter.notifyDataSetChanged();
 			clickDate = headYear + "-" + DateUtils.format(headMonth + "") + "-" + DateUtils.format(clickPosition + 1 + "");
 			preDate = DateUtils.getNextDay(clickDate, -1);
 			queryOneDayDateSleepWithDate(preDate, clickDate);

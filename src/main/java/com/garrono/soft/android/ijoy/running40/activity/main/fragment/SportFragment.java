@@ -197,7 +197,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v.getId()==R.id.public_head_btn_left){
 			// Paging back from January wraps to December of the previous year. clickPosition keeps
-			// the same day index in the new month.
+			// the same day index in the new month, or its last day if the month is shorter.
 			if(headMonth==1){
 				headMonth=12;
 				headYear--;
@@ -209,6 +209,9 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			myDateList.clear();
 			for(int i=0;i<sum;i++){
 				myDateList.add(new MyDate((i+1)+""));
+			}
+			if(clickPosition>=sum){
+				clickPosition=sum-1;
 			}
 			clickDate = headYear+"-"+DateUtils.format(headMonth+"")+"-"+DateUtils.format((clickPosition+1)+"");
 			preDate = DateUtils.getNextDay(clickDate, -1);
@@ -231,6 +234,9 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 				myDateList.clear();
 				for(int i=0;i<sum;i++){
 					myDateList.add(new MyDate((i+1)+""));
+				}
+				if(clickPosition>=sum){
+					clickPosition=sum-1;
 				}
 				clickDate = headYear+"-"+DateUtils.format(headMonth+"")+"-"+DateUtils.format((clickPosition+1)+"");
 				preDate = DateUtils.getNextDay(clickDate, -1);
@@ -350,8 +356,8 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Jumps the view back to today and resets nowYear/nowMonth as well, which moves the limit for
-	 * forward paging.
+	 * Jumps the view back to today, with its header, day list and highlight, and resets
+	 * nowYear/nowMonth as well, which moves the limit for forward paging.
 	 */
 	BroadcastReceiver change_mainProgressBarVlaue = new BroadcastReceiver() {
 		@Override
@@ -362,6 +368,13 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			nowYear = headYear;
 			nowMonth = headMonth;
 			clickPosition = c.get(Calendar.DAY_OF_MONTH)-1;
+			headTitleTv.setText(headYear+"."+DateUtils.getMonthStr(getActivity(), headMonth));
+			int sum = DateUtils.getEndDateOfMonth(headYear, headMonth);
+			myDateList.clear();
+			for(int i=0;i<sum;i++){
+				myDateList.add(new MyDate((i+1)+""));
+			}
+			dateAdapter.notifyDataSetChanged();
 			/****查出睡眠的有关数值和步数的有关数值****/
 			
 			clickDate = headYear+"-"+DateUtils.format(headMonth+"")+"-"+DateUtils.format((clickPosition+1)+"");

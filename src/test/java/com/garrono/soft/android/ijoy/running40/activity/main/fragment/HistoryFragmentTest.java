@@ -1,5 +1,6 @@
 package com.garrono.soft.android.ijoy.running40.activity.main.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,13 +8,18 @@ import android.widget.TextView;
 import com.garrono.soft.android.ijoy.running40.Host;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.activity.main.MainTabActivity;
+import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static com.garrono.soft.android.ijoy.running40.activity.main.fragment.SleepFragmentTest.day;
 import static com.garrono.soft.android.ijoy.running40.activity.main.fragment.SleepFragmentTest.sleep;
@@ -59,6 +65,7 @@ public class HistoryFragmentTest {
 
     void monday() {
         mon = Calendar.getInstance();
+        mon.setFirstDayOfWeek(Calendar.MONDAY);
         mon.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
     }
 
@@ -83,9 +90,9 @@ public class HistoryFragmentTest {
         assertEquals("0 0 0 0 []", shown());
 
         click(R.id.history_head_btn_month);
-        Calendar first = (Calendar) mon.clone();
+        Calendar first = Calendar.getInstance();
         first.set(Calendar.DATE, 1);
-        assertEquals(range(day(first, 0), day(first, mon.getActualMaximum(Calendar.DATE) - 1)), range());
+        assertEquals(range(day(first, 0), day(first, first.getActualMaximum(Calendar.DATE) - 1)), range());
         click(R.id.history_head_btn_week);
         assertEquals(range(day(mon, 0), day(mon, 6)), range());
     }
@@ -103,8 +110,9 @@ public class HistoryFragmentTest {
         assertEquals(range(day(mon, -371), day(mon, -365)), range());
 
         click(R.id.history_head_btn_month);
-        int year = mon.get(Calendar.YEAR);
-        for (int i = 0; i < mon.get(Calendar.MONTH); i++) click(R.id.history_date_btn_pre);
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        for (int i = 0; i < now.get(Calendar.MONTH); i++) click(R.id.history_date_btn_pre);
         assertEquals(range(year + "-01-01", year + "-01-31"), range());
         click(R.id.history_date_btn_pre);
         assertEquals(range((year - 1) + "-12-01", (year - 1) + "-12-31"), range());
@@ -161,5 +169,52 @@ public class HistoryFragmentTest {
         click(R.id.history_date_btns_btn_sleep);
         click(R.id.history_head_btn_week);
         assertEquals(a.getString(R.string.steps_unit), bars().getRenderer().getYTitle());
+    }
+
+    // Rule: in a decimal-comma locale the distance and calorie bars read their values; the Y axis fits the tallest bar.
+    @Test
+    public void commaLocaleBarsAndAxisFitTallest() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            monday();
+            steps(day(mon, 0), 9, 12010);
+            steps(day(mon, 1), 9, 1000);
+            open();
+            assertEquals(18000, bars().getRenderer().getYAxisMax(), 0);
+            click(R.id.history_date_btns_btn_distance);
+            assertEquals("[9.608, 0.8]", Host.bars(v.findViewById(R.id.history_fragment_chart_parent)));
+            click(R.id.history_date_btns_btn_caloris);
+            assertEquals("[600.5, 50.0]", Host.bars(v.findViewById(R.id.history_fragment_chart_parent)));
+            assertEquals(1200, bars().getRenderer().getYAxisMax(), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    // Rule: the week starts on Monday whatever day the locale starts weeks on (here: today, not a Monday); the
+    // update broadcast brings back this week with its range and the week tab.
+    @Test
+    public void weekFromMondayOnOpenAndUpdate() {
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+        String today = new SimpleDateFormat("EEE", Locale.US).format(new Date()).substring(0, 3).toLowerCase();
+        Locale.setDefault(Locale.forLanguageTag("en-US-u-fw-" + today));
+        try {
+            monday();
+            open();
+            assertEquals(range(day(mon, 0), day(mon, 6)), range());
+            click(R.id.history_head_btn_month);
+            a.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+            Host.idle();
+            assertEquals(range(day(mon, 0), day(mon, 6)), range());
+            click(R.id.history_date_btn_pre);
+            assertEquals(range(day(mon, -7), day(mon, -1)), range());
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.garrono.soft.android.ijoy.running40.activity.main.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import com.garrono.soft.android.ijoy.running40.Host;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.activity.main.MainTabActivity;
 import com.garrono.soft.android.ijoy.running40.ui.CustomArcSleep;
+import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,5 +133,16 @@ public class SleepFragmentTest {
         for (int i = 0; i < month + 1; i++) right.performClick();
         assertEquals(header(year, month), text(R.id.public_head_tv));
         assertEquals(now.getActualMaximum(Calendar.DATE), list.getCount());
+    }
+
+    // Rule: the update broadcast brings the header and the day list back to this month.
+    @Test
+    public void updateReturnsToThisMonth() {
+        open();
+        f.getView().findViewById(R.id.public_head_btn_left).performClick();
+        a.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+        Host.idle();
+        assertEquals(header(now.get(Calendar.YEAR), now.get(Calendar.MONTH)), text(R.id.public_head_tv));
+        assertEquals(now.getActualMaximum(Calendar.DATE), ((ListView) f.getView().findViewById(android.R.id.list)).getCount());
     }
 }

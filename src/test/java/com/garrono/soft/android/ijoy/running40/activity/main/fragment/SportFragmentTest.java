@@ -1,5 +1,6 @@
 package com.garrono.soft.android.ijoy.running40.activity.main.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import com.garrono.soft.android.ijoy.running40.Host;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.activity.main.MainTabActivity;
+import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +103,24 @@ public class SportFragmentTest {
         for (int i = 0; i < month + 1; i++) right.performClick();
         assertEquals(year + "." + a.getString(MONTHS[month]), header());
         assertEquals(now.getActualMaximum(Calendar.DATE), ((ListView) v.findViewById(android.R.id.list)).getCount());
+    }
+
+    // Rule: day 31 kept while paging into a 30-day month becomes its day 30; the update broadcast brings back this
+    // month's header and days.
+    @Test
+    public void shortMonthTakesLastDayAndUpdateReturnsToToday() {
+        int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH);
+        steps((year - 1) + "-11-30", 9, 3000);
+        open();
+        View left = v.findViewById(R.id.public_head_btn_left);
+        for (int i = 0; i <= month; i++) left.performClick();
+        ListView list = (ListView) v.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(30, null, list), 30, 30);
+        left.performClick();
+        assertEquals("30 3000 2.4 150 0", shown());
+        a.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+        Host.idle();
+        assertEquals(year + "." + a.getString(MONTHS[month]), header());
+        assertEquals(now.getActualMaximum(Calendar.DATE), list.getCount());
     }
 }

@@ -145,19 +145,25 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    long startTime = 0;
-    boolean isRun = false;
+    volatile long startTime = 0;
+    volatile boolean isRun = false;
 
     private void setThisTime() {
+        final long thisStart = startTime;
         Thread thread = new Thread() {
             @Override
             public void run() {
 
                 // setSwitch(Tag_OFF) clears isRun; the loop sees it only after its current
-                // one-second sleep, so one more tick can still run.
-                while (isRun) {
+                // one-second sleep, so one more tick can still run. A restart sets a new
+                // startTime, which ends this session's thread the same way.
+                while (isRun && thisStart == startTime) {
                     try {
                         Thread.sleep(1000);
+                        // Once the fragment is detached there is no screen to show the time on.
+                        if (getActivity() == null) {
+                            break;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -29,9 +29,11 @@ import com.garrono.soft.android.ijoy.running40.util.DateUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class StepFragment extends Fragment implements View.OnClickListener
 {
@@ -49,6 +51,8 @@ public class StepFragment extends Fragment implements View.OnClickListener
 	double sleepSum=0;
 	String preDate="2015-01-01";
 	String clickDate="2015-01-01";
+	// The date whose totals are on screen.
+	String shownDate="";
 	
 	LayoutInflater inflater;
 	
@@ -204,7 +208,8 @@ public class StepFragment extends Fragment implements View.OnClickListener
 	}
 	/**
 	 * Each handler binds to the looper of the thread that creates it. All are created from UI
-	 * callbacks, so UI work in handleMessage runs there.
+	 * callbacks, so UI work in handleMessage runs there. Each returns at once if the fragment was
+	 * detached during the delay, as there is no screen left to update.
 	 */
 	private class AsDateHandler extends Handler
 	{
@@ -212,6 +217,10 @@ public class StepFragment extends Fragment implements View.OnClickListener
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if(getActivity()==null)
+			{
+				return;
+			}
 			asDate();
 		}
 	}
@@ -221,6 +230,10 @@ public class StepFragment extends Fragment implements View.OnClickListener
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if(getActivity()==null)
+			{
+				return;
+			}
 			getNowDate();
 			// A blueDateSumItem of 0 after the wait is treated as a failed sync. The dialog is
 			// dismissed and another attempt is made while asSum is below 3.
@@ -348,6 +361,10 @@ public class StepFragment extends Fragment implements View.OnClickListener
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if(getActivity()==null)
+			{
+				return;
+			}
 			if(LineBlueTouchService.bandBLEService.getConnectionState()==0)
 			{
 				new DialogBuilder(getActivity(),StaticUtils.sysWidth, StaticUtils.sysHeight)
@@ -423,6 +440,10 @@ public class StepFragment extends Fragment implements View.OnClickListener
 		public void handleMessage(Message msg) 
 		{
 			super.handleMessage(msg);
+			if(getActivity()==null)
+			{
+				return;
+			}
 			LineBlueTouchService.bandBLEService.set_date_time(getContext(), Calendar.getInstance());
 			if(LineBlueTouchService.bandBLEService.getConnectionState()==0)
 			{
@@ -503,6 +524,10 @@ public class StepFragment extends Fragment implements View.OnClickListener
 		public void handleMessage(Message msg) 
 		{
 			super.handleMessage(msg);
+			if(getActivity()==null)
+			{
+				return;
+			}
 			if(LineBlueTouchService.bandBLEService.getConnectionState()==0)
 			{
 				StaticUtils.startBleService(getContext());
@@ -629,11 +654,13 @@ public class StepFragment extends Fragment implements View.OnClickListener
 			// sleepSum ends as the number of sleep records, shown as a double. Example: 3 records
 			// display as "3.0".
 			sleepSum=selectDaySleepList.size();
-			// Updates happen only when the new total is at least the number on screen, so the
-			// display never drops within a view's life. If the shown text does not parse as an
-			// int, the exception is swallowed below and nothing is updated.
-			if(sTepVerySum>=Integer.parseInt(stepValue.getText().toString()))
+			// Within one day, updates happen only when the new total is at least the number on
+			// screen, so the display never drops; a new day (past midnight) shows its own totals.
+			// If the shown text does not parse as an int, the exception is swallowed below and
+			// nothing is updated.
+			if(!clickDate.equals(shownDate)||sTepVerySum>=Integer.parseInt(stepValue.getText().toString()))
 			{
+				shownDate=clickDate;
 				stepValue.setText(sTepVerySum+"");
 				double kmSum=StaticUtils.getKm(getActivity(), sTepVerySum);
 				kmValue.setText(new DecimalFormat("0.###").format(kmSum));
@@ -784,10 +811,14 @@ public class StepFragment extends Fragment implements View.OnClickListener
 		public void handleMessage(Message msg) 
 		{
 			super.handleMessage(msg);
-			DecimalFormat r=new DecimalFormat();
-			// The arc gets the exact, untruncated percent. The default DecimalFormat follows the
-			// locale, so a comma decimal separator is turned into a dot before Double parsing.
-			// Example: "37,5" becomes "37.5".
+			if(getActivity()==null)
+			{
+				return;
+			}
+			DecimalFormat r=new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US));
+			// The arc gets the exact, untruncated percent, to three decimals. It is formatted with
+			// a dot, no grouping and Latin digits whatever the locale, so Double parses it, e.g.
+			// "37.5" or "1250"; the comma check below finds none.
 			String tempStep=r.format((100f * sTepVerySum/ StaticUtils.getGoal(getActivity())));
 			if(tempStep!=null&&tempStep.contains(","))
 			{

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -239,5 +242,49 @@ public class HomeTabTest {
         click(R.id.heart_start);
         assertEquals(app.getString(R.string.please_connection_device), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("set_date_time", "set_date_time"), sent);
+    }
+
+    // Rule: past midnight the home tab shows the new day's totals, though lower; the arc reads its percent in a
+    // locale with other digits.
+    @Test
+    public void newDayTotalsAndArabicDigitsArc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        try {
+            row(0, 8, "step", 3000);
+            a = Host.start(MainTabActivity.class);
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            row(0, 8, "step", 1250);
+            Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"));
+            progressBroadcast();
+            assertEquals("1250", text(R.id.home_fragment_step_value));
+            final CustomArc arc = (CustomArc) a.findViewById(R.id.home_fragment_customArc);
+            Host.waitFor(() -> arc.getProgress() == 12.5);
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
+    }
+
+    // Rule: leaving the main screen while the heart timer runs and before the disconnect check is due crashes nothing.
+    @Test
+    public void leavingDuringTimersCrashesNothing() throws Exception {
+        BluetoothAdapter.getDefaultAdapter().enable();
+        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup();
+        a = c.get();
+        Host.connectBand();
+        click(R.id.heart_start);
+        click(R.id.home_fragment_head_btn_left);
+        List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            c.pause().stop().destroy();
+            Host.pass(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }
