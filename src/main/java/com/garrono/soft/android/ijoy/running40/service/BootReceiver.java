@@ -27,7 +27,7 @@ public class BootReceiver extends BroadcastReceiver {
 
 	private void startUploadService(Context context) {
 		//判断服务是否开启
-		boolean serviceWork = StaticUtils.isServiceWork(context, "com.garrono.soft.android.ijoy.blue40.service.LineBlueTouchService");
+		boolean serviceWork = StaticUtils.isServiceWork(context, LineBlueTouchService.class.getName());
 		if (!serviceWork) {
 			Intent intent = new Intent(context, LineBlueTouchService.class);
 			context.startService(intent);

@@ -24,8 +24,8 @@ public class GetDateService extends Service {
 
 
     /**
-     * Index of the record being requested. It is shared with the reading thread and reset on each
-     * start.
+     * Index of the record being requested, reset on each start; each reading thread counts with its
+     * own local index.
      */
     int progress = 0;
 
@@ -43,6 +43,7 @@ public class GetDateService extends Service {
                     new Thread() {
                         @Override
                         public void run() {
+                            int progress = 0;
                             // The count is requested first. Then each index from 0 up to
                             // blueDateSum gets four requests at offsets 0, 6, 12 and 18, e.g. a
                             // blueDateSum of 3 gives 12 requests.

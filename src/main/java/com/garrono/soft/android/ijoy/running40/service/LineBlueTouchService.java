@@ -62,7 +62,7 @@ public class LineBlueTouchService extends Service{
 		if(timerOld == null) {
 			timerOld = new Timer();
 			// The first reconnect attempt runs after 1 s, then every 4 s, until a GATT connection
-			// cancels the timer.
+			// or onDestroy cancels the timer.
 			timerOld.schedule(taskOld, 1000, 4000);
 		}
 	}
@@ -105,8 +105,9 @@ public class LineBlueTouchService extends Service{
 				asynStepData(intent);
 			} else if(action.equals("ACTION_GATT_RECEIVE_ACTIVITY_COUNT")) {
 				int activity_sn = intent.getExtras().getInt("KEY_COUNT");
-				// This count bounds the fetch loop in anysStep.
+				// This count bounds the fetch loop in anysStep, whose thread waits for it.
 				StaticUtils.blueDateSum = activity_sn;
+				synchronized (LineBlueTouchService.this) { LineBlueTouchService.this.notifyAll(); }
 			} else if(action.equals("ACTION_GATT_RECEIVE_BEACON_ZOON")) {
 				String beacon_zoon = intent.getExtras().getString("KEY_BEACON_ZOON");
 				StaticUtils.blueName = beacon_zoon;
@@ -275,11 +276,16 @@ public class LineBlueTouchService extends Service{
 					new Thread() {
 						@Override
 						public void run() {
-							bandBLEService.get_activity_count(LineBlueTouchService.this);
-							// The loop bound is whatever StaticUtils.blueDateSum holds while the
-							// thread runs; the ACTIVITY_COUNT broadcast sets it. Each record p is
-							// requested four times, at offsets 0, 6, 12 and 18, so a count of 3
-							// gives 12 requests.
+							// Each sync thread counts with its own p.
+							int p = 0;
+							// The count is asked and the thread waits (at most 3 s) until the
+							// ACTIVITY_COUNT broadcast sets StaticUtils.blueDateSum, the loop bound.
+							synchronized (LineBlueTouchService.this) {
+								bandBLEService.get_activity_count(LineBlueTouchService.this);
+								try { LineBlueTouchService.this.wait(3000); } catch (InterruptedException e) { }
+							}
+							// Each record p is requested four times, at offsets 0, 6, 12 and 18, so
+							// a count of 3 gives 12 requests.
 							while (p < StaticUtils.blueDateSum){
 								for (int j = 0; j < 4; j++) {
 									try {
@@ -385,6 +391,8 @@ public class LineBlueTouchService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The reconnect timer stops here; onCreate starts it again when the service is created again.
+		timerOld.cancel();
 		unregisterReceiver(myBLEBroadcastReceiver);
 		closeService();
 		Intent intent = new Intent("com.garrono.soft.android.ijoy.blue40.service.LineBlueTouchService");

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
+import java.util.stream.Collectors;
 
 import static com.garrono.soft.android.ijoy.running40.TestApplication.band;
 import static org.junit.Assert.assertEquals;
@@ -41,12 +42,13 @@ public class LineBlueTouchServiceTest {
         return Robolectric.buildService(LineBlueTouchService.class).create().get();
     }
 
-    /** The service's reconnect timer outlives it: stop it so it cannot touch later tests. */
+    /** The service's reconnect timer and a sync thread waiting for the count outlive it: stop them so they cannot touch later tests. */
     public static void stop(LineBlueTouchService s) throws Exception {
         Field f = LineBlueTouchService.class.getDeclaredField("timerOld");
         f.setAccessible(true);
         ((Timer) f.get(s)).cancel();
         StaticUtils.blueDateSum = StaticUtils.blueDateSumItem = StaticUtils.blueDateSumNow = 0;
+        synchronized (s) { s.notifyAll(); }
     }
 
     @After
@@ -163,5 +165,32 @@ public class LineBlueTouchServiceTest {
         Host.idle();
         assertEquals(2, band.getConnectionState());
         assertEquals(ADDR, band.getDeviceAddress());
+    }
+
+    // Job 7: on connecting, the records are asked once the band's count has arrived (2 records, four parts each).
+    @Test
+    public void connectFetchesRecordsOnceCountArrives() throws Exception {
+        service = start();
+        Host.connectBand();
+        Host.waitFor(() -> band.sent.contains("get_activity_count"));
+        send("ACTION_GATT_RECEIVE_ACTIVITY_COUNT", "KEY_COUNT", 2);
+        Host.waitFor(() -> fetched().contains("get_activity_by_count 1 18"));
+        assertEquals(8, fetched().size());
+    }
+
+    static List<String> fetched() {
+        return ShadowLog.getLogsForTag("BandBLEService").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("get_activity_by_count")).collect(Collectors.toList());
+    }
+
+    // Job 7: a destroyed band service no longer reconnects the remembered band.
+    @Test
+    public void destroyStopsReconnecting() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("person_setting_sharedpreferences", 0)
+                .edit().putString("last_conn_shouhuan_id", ADDR).commit();
+        service = start();
+        service.onDestroy();
+        Host.pass(1500);
+        assertEquals(0, band.getConnectionState());
     }
 }

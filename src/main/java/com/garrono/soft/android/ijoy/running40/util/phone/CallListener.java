@@ -3,6 +3,7 @@ package com.garrono.soft.android.ijoy.running40.util.phone;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
@@ -32,15 +33,16 @@ public class CallListener extends PhoneStateListener {
          * 打开
          */
         if (isOpen == 0) {
-            sendMessage(incomingNumber);
+            // 只有响铃时发来电提醒，接听或挂断时发结束
+            sendMessage(state == TelephonyManager.CALL_STATE_RINGING ? incomingNumber : null);
         }
 
     }
 
     public void sendMessage(String incomingNumber) {
         try {
-            // The call state is not checked: a non-empty number sends a call reminder, while a
-            // null or empty number sends a call termination to the band.
+            // A non-empty number sends a call reminder, while a null or empty number sends a call
+            // termination to the band.
             if (incomingNumber != null && !"".equals(incomingNumber)) {
                 if (LineBlueTouchService.bandBLEService != null) {
                     // 0: 未连接
@@ -52,7 +54,9 @@ public class CallListener extends PhoneStateListener {
                     LineBlueTouchService.bandBLEService.write_call_reminder(context, incomingNumber);
                 } else {
                     StaticUtils.startBleService(context);
-                    LineBlueTouchService.bandBLEService.write_call_reminder(context, incomingNumber);
+                    // Binding is asynchronous: until the service is bound there is nothing to send to.
+                    if (LineBlueTouchService.bandBLEService != null)
+                        LineBlueTouchService.bandBLEService.write_call_reminder(context, incomingNumber);
                 }
             }else {
                 if(LineBlueTouchService.bandBLEService!=null){
@@ -62,7 +66,8 @@ public class CallListener extends PhoneStateListener {
                     LineBlueTouchService.bandBLEService .write_call_termination(context);
                 }else {
                     StaticUtils.startBleService(context);
-                    LineBlueTouchService.bandBLEService.write_call_termination(context);
+                    if (LineBlueTouchService.bandBLEService != null)
+                        LineBlueTouchService.bandBLEService.write_call_termination(context);
                 }
             }
 

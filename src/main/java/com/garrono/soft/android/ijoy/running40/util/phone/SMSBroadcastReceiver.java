@@ -52,7 +52,9 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                             LineBlueTouchService.bandBLEService.write_sms_reminder(context, comePhone);
                         } else {
                             StaticUtils.startBleService(context);
-                            LineBlueTouchService.bandBLEService.write_sms_reminder(context, comePhone);
+                            // Binding is asynchronous: until the service is bound there is nothing to send to.
+                            if (LineBlueTouchService.bandBLEService != null)
+                                LineBlueTouchService.bandBLEService.write_sms_reminder(context, comePhone);
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.garrono.soft.android.ijoy.running40.Host;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 
 import static com.garrono.soft.android.ijoy.running40.TestApplication.band;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +30,12 @@ public class CallReceiverTest {
         Host.idle();
     }
 
+    /** The listener the app registers once lives as long as the app: each test's app starts without it. */
+    @Before
+    public void setUp() {
+        CallReceiver.callListener = null;
+    }
+
     // Job 21: a ringing call sends the number to the band, a call without number the termination.
     @Test
     public void callSendsReminderOrTermination() {
@@ -38,8 +44,7 @@ public class CallReceiverTest {
         assertEquals(Arrays.asList("write_call_reminder 123"), band.sent);
         band.sent.clear();
         call(TelephonyManager.CALL_STATE_IDLE, "");
-        // (each broadcast adds a listener, so the earlier one answers too)
-        assertEquals(Collections.singleton("write_call_termination"), new HashSet<String>(band.sent));
+        assertEquals(Arrays.asList("write_call_termination"), band.sent);
     }
 
     // Job 21: with the call reminder switched off ("come_phone_state" 1) nothing is sent.
