@@ -23,15 +23,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimeActivityTest {
 
+    /** Opens the hour list of the given row and taps the hour. */
+    private static void pick(SleepTimeActivity sleep, int row, int hour) {
+        sleep.findViewById(row).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(hour);
+    }
+
     // Job 15: start and end hours picked from the list dialog are shown, stored and sent as set_day_mode(end, start).
     @Test
     public void pickedHoursStoredAndSent() {
         SleepTimeActivity sleep = Host.start(SleepTimeActivity.class);
         Host.connectBand();
-        sleep.findViewById(R.id.setting_sleep_time_start_time_layout).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(23);
-        sleep.findViewById(R.id.setting_sleep_time_end_time_layout).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(6);
+        pick(sleep, R.id.setting_sleep_time_start_time_layout, 23);
+        pick(sleep, R.id.setting_sleep_time_end_time_layout, 6);
         SharedPreferences share = sleep.getSharedPreferences("sleep_setting_sharedpreferences", 0);
         assertEquals(23, share.getInt("sleep_setting_start_hour", 0));
         assertEquals(6, share.getInt("sleep_setting_end_hour", 0));
@@ -46,10 +50,8 @@ public class SleepTimeActivityTest {
     public void pickWhileServiceUnboundStoresHours() {
         SleepTimeActivity sleep = Host.start(SleepTimeActivity.class);
         LineBlueTouchService.bandBLEService = null;
-        sleep.findViewById(R.id.setting_sleep_time_start_time_layout).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(22);
-        sleep.findViewById(R.id.setting_sleep_time_end_time_layout).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(8);
+        pick(sleep, R.id.setting_sleep_time_start_time_layout, 22);
+        pick(sleep, R.id.setting_sleep_time_end_time_layout, 8);
         SharedPreferences share = sleep.getSharedPreferences("sleep_setting_sharedpreferences", 0);
         assertEquals(22, share.getInt("sleep_setting_start_hour", 0));
         assertEquals(8, share.getInt("sleep_setting_end_hour", 0));
