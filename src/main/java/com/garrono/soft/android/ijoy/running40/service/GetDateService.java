@@ -23,26 +23,19 @@ public class GetDateService extends Service {
     public static final String ACTION = "com.garrono.soft.android.ijoy.blue40.service.GetDateService";
 
 
-    /**
-     * Index of the record being requested, reset on each start; each reading thread counts with its
-     * own local index.
-     */
-    int progress = 0;
-
     @Override
     @Deprecated
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        progress = 0;
         // Without a band service, the progress-bar broadcast is sent at once, so the main screen
         // does not keep waiting.
         if (LineBlueTouchService.bandBLEService != null) {
-            progress = 0;
             synchronized (this) {
                 try {
                     new Thread() {
                         @Override
                         public void run() {
+                            // Index of the record being requested; each reading thread has its own.
                             int progress = 0;
                             // The count is requested first. Then each index from 0 up to
                             // blueDateSum gets four requests at offsets 0, 6, 12 and 18, e.g. a

@@ -268,9 +268,7 @@ public class LineBlueTouchService extends Service{
 	 */
 	Timer anysStepTime;
 	private void anysStep() {
-		p = 0;
 		if(bandBLEService != null) {
-			p = 0;
 			synchronized (this) {
 				try {
 					new Thread() {
@@ -387,7 +385,6 @@ public class LineBlueTouchService extends Service{
 		}
 	}
 
-	int p = 0;
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
