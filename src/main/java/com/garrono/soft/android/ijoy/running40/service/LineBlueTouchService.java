@@ -138,8 +138,8 @@ public class LineBlueTouchService extends Service{
 		 * 描述： 异步同步数据
 		 */
 		private void asynStepData(Intent intent) {
-			// The lock covers only starting the thread; the database work on the new thread runs
-			// outside it.
+			// The lock covers only starting the thread; the database work on the new thread takes
+			// the class lock below.
 			synchronized(this) {
 				//接收计步数据
 				System.out.println("后台得到数据");
@@ -150,6 +150,9 @@ public class LineBlueTouchService extends Service{
 					public void run() {
 						try {
 							
+							// One batch at a time, so the date-and-hour lookup and the shared counters
+							// are not raced by another broadcast's thread.
+							synchronized (LineBlueTouchService.class) {
 							for (ActivityData activityData : list) {
 								// This date string is the StrDate key used by the lookup and the
 								// update below.
@@ -206,6 +209,7 @@ public class LineBlueTouchService extends Service{
 									LineBlueTouchService.this.sendBroadcast(new Intent(
 											BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
 								}
+							}
 							}
 						} catch (Exception e) {
 							// Any failure ends the rest of the batch but still sends the progress

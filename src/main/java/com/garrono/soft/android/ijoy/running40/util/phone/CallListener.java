@@ -72,6 +72,7 @@ public class CallListener extends PhoneStateListener {
             }
 
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 }

@@ -26,6 +26,7 @@ public class CallReceiver extends BroadcastReceiver {
                 callListener = customPhoneListener;
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 }

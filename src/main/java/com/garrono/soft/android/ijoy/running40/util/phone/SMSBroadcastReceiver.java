@@ -60,6 +60,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 }
