@@ -17,6 +17,7 @@ import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
 import com.garrono.soft.android.ijoy.running40.util.DateUtils;
 import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 /**
@@ -167,10 +168,13 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 
 	/** 闹钟重复的星期: bit 0 Monday to bit 6 Sunday, in the order of the week list; with no day picked, every day (0x7f). */
 	static int weekMask(SharedPreferences shareAlarmClock) {
-		String[] days = { "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday" };
+		String[] days = { SharedPreferencesUtils.ALARM_CLOCK_MONDAY, SharedPreferencesUtils.ALARM_CLOCK_TUESDAY,
+				SharedPreferencesUtils.ALARM_CLOCK_WEDNESDAY, SharedPreferencesUtils.ALARM_CLOCK_THURSDAY,
+				SharedPreferencesUtils.ALARM_CLOCK_FRIDAY, SharedPreferencesUtils.ALARM_CLOCK_SATURDAY,
+				SharedPreferencesUtils.ALARM_CLOCK_SUNDAY };
 		int mask = 0;
 		for (int i = 0; i < days.length; i++)
-			if (shareAlarmClock.getBoolean("alarm_clock_" + days[i], false))
+			if (shareAlarmClock.getBoolean(days[i], false))
 				mask |= 1 << i;
 		return mask == 0 ? 0x7f : mask;
 	}
