@@ -26,6 +26,7 @@ import com.garrono.soft.android.ijoy.running40.error.SDLog;
 import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
 import com.garrono.soft.android.ijoy.running40.util.DateUtils;
 import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class LineBlueTouchService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		
-		heartShare =   getSharedPreferences("asyn_heart_sharedpreferences", 0);
+		heartShare =   getSharedPreferences(SharedPreferencesUtils.ASYN_HEART_SHAREDPREFERENCES, 0);
 		//设备支持蓝牙，
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter != null) {
@@ -112,19 +113,19 @@ public class LineBlueTouchService extends Service{
 				String beacon_zoon = intent.getExtras().getString("KEY_BEACON_ZOON");
 				StaticUtils.blueName = beacon_zoon;
 				LineBlueTouchService.this.sendBroadcast(new Intent(
-						"getDeviceName_broadcastreceiver"));
+						BroadcastReceiverUtils.CONN_GET_DEVICE_NAME));
 			} else if(action.equals("ACTION_GATT_RECEIVE_PRESS_KEY")) {
 				int keyValue = intent.getExtras().getInt("KEY_PRESS_KEY");
 				// Only key value 1 triggers the camera broadcast.
 				if(keyValue == 1) {
 					context.sendBroadcast(new Intent(
-							"blue_camera_broadcastreceiver"));
+							BroadcastReceiverUtils.BLUE_CAMERA_BROADCASTRECEIVER));
 				}
 			}	else if(action.equals("ACTION_GATT_RECEIVE_HEART_RATE")) {
 				int headRate = intent.getExtras().getInt("KEY_HEART_RATE_DATA");
 				// Readings of zero or below are neither broadcast nor stored.
 				if(headRate > 0) {
-					Intent intentHeart=new Intent("getheart_broadcastreceiver");
+					Intent intentHeart=new Intent(BroadcastReceiverUtils.GETHEART_BROADCASTRECEIVER);
 					intentHeart.putExtra("nowHeart", headRate);
 					LineBlueTouchService.this.sendBroadcast(intentHeart);
 					Heart heart = new Heart();
@@ -331,7 +332,7 @@ public class LineBlueTouchService extends Service{
 		// The id is cached once a non-empty value is read; while it is empty, the preferences are
 		// read on every call.
 		if(lastShouHuanId == null || "".equals(lastShouHuanId)) {
-			lastShouHuanId = getSharedPreferences("person_setting_sharedpreferences", 0).getString("last_conn_shouhuan_id", "");
+			lastShouHuanId = getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, 0).getString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, "");
 		}
 		return lastShouHuanId;
 	}
@@ -444,9 +445,9 @@ public class LineBlueTouchService extends Service{
 	}
 	
 	private static void saveShouHuanId(Context context, String deveId) {
-		SharedPreferences preferences= context.getSharedPreferences("person_setting_sharedpreferences", 0);
+		SharedPreferences preferences= context.getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, 0);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("last_conn_shouhuan_id", deveId);
+		editor.putString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, deveId);
 		editor.commit();
 	}
 	

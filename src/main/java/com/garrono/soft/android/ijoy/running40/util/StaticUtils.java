@@ -71,16 +71,16 @@ public class StaticUtils {
 	 * 目标步数, 没有设置时为 10000
 	 */
 	public static int getGoal(Context context) {
-		SharedPreferences share = context.getSharedPreferences("goal_setting_sharedpreferences", Context.MODE_PRIVATE);
-		return share.getInt("goal_step_value", 10000);
+		SharedPreferences share = context.getSharedPreferences(SharedPreferencesUtils.GOAL_SETTING_SHAREDPREFERENCES, Context.MODE_PRIVATE);
+		return share.getInt(SharedPreferencesUtils.GOAL_STEP_VALUE, 10000);
 	}
 
 	/**
 	 * 步数换算成公里: 步数 × 步距(cm) / 100000
 	 */
 	public static double getKm(Context context, int steps) {
-		SharedPreferences share = context.getSharedPreferences("person_setting_sharedpreferences", Context.MODE_PRIVATE);
-		int pace = share.getInt("person_pace_value", 80);
+		SharedPreferences share = context.getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, Context.MODE_PRIVATE);
+		int pace = share.getInt(SharedPreferencesUtils.PERSON_PACE_VALUE, 80);
 		return steps * pace / 100000d;
 	}
 
@@ -147,9 +147,9 @@ public class StaticUtils {
 	 * @param index R.array.language 中的位置
 	 */
 	public static void setLanguage(int index, Context context) {
-		SharedPreferences share = context.getSharedPreferences("sys_select_language_sharedpreferences", Context.MODE_PRIVATE);
+		SharedPreferences share = context.getSharedPreferences(SharedPreferencesUtils.SYS_SELECT_LANGUAGE_SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
-		editor.putInt("sys_select_language", index);
+		editor.putInt(SharedPreferencesUtils.SYS_SELECT_LANGUAGE, index);
 		editor.commit();
 
 		Locale locale = LANGUAGE_LOCALES[index];

@@ -46,10 +46,10 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 
 	private void initViews() {
 		shareAlarmClock = getSharedPreferences(
-				"alarm_clock_sharedpreferences",
+				SharedPreferencesUtils.ALARM_CLOCK_SHAREDPREFERENCES,
 				Context.MODE_PRIVATE);
 		alarmState = shareAlarmClock.getInt(
-				"alarm_clock_state", 0);
+				SharedPreferencesUtils.ALARM_CLOCK_STATE, 0);
 		findViewById(R.id.alarm_setting_head_btn_left).setOnClickListener(this);
 		item_alarm_setting_layout = (RelativeLayout) findViewById(R.id.item_alarm_setting_layout);
 		item_alarm_setting_layout.setOnClickListener(this);
@@ -79,27 +79,27 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 
 	/** 设置数值 */
 	private void setValue() {
-		hour = shareAlarmClock.getInt("alarm_clock_hour",
+		hour = shareAlarmClock.getInt(SharedPreferencesUtils.ALARM_CLOCK_HOUR,
 				0);
 		miunte = shareAlarmClock.getInt(
-				"alarm_clock_minute", 0);
-		if (shareAlarmClock.contains("alarm_clock_hour"))
+				SharedPreferencesUtils.ALARM_CLOCK_MINUTE, 0);
+		if (shareAlarmClock.contains(SharedPreferencesUtils.ALARM_CLOCK_HOUR))
 			itemAlarmSettingTime.setText(DateUtils.format(hour + "") + ":"
 					+ DateUtils.format(miunte + ""));
 		else {
 			itemAlarmSettingTime.setText("08:00");
 			SharedPreferences.Editor edit = shareAlarmClock.edit();
-			edit.putInt("alarm_clock_hour", 8);
-			edit.putInt("alarm_clock_minute", 0);
+			edit.putInt(SharedPreferencesUtils.ALARM_CLOCK_HOUR, 8);
+			edit.putInt(SharedPreferencesUtils.ALARM_CLOCK_MINUTE, 0);
 			edit.commit();
 		}
 
 		String sWeekV = "";
 		if (shareAlarmClock.getBoolean(
-				"alarm_clock_monday", false))
+				SharedPreferencesUtils.ALARM_CLOCK_MONDAY, false))
 			sWeekV = getResources().getString(R.string.monday);
 		if (shareAlarmClock.getBoolean(
-				"alarm_clock_tuesday", false)) {
+				SharedPreferencesUtils.ALARM_CLOCK_TUESDAY, false)) {
 			if ("".equals(sWeekV))
 				sWeekV = getResources().getString(R.string.tuesday);
 			else
@@ -109,7 +109,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 								R.string.tuesday);
 		}
 		if (shareAlarmClock.getBoolean(
-				"alarm_clock_wednesday", false)) {
+				SharedPreferencesUtils.ALARM_CLOCK_WEDNESDAY, false)) {
 			if ("".equals(sWeekV))
 				sWeekV = getResources().getString(
 						R.string.wednesday);
@@ -120,7 +120,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 								R.string.wednesday);
 		}
 		if (shareAlarmClock.getBoolean(
-				"alarm_clock_thursday", false)) {
+				SharedPreferencesUtils.ALARM_CLOCK_THURSDAY, false)) {
 			if ("".equals(sWeekV))
 				sWeekV = getResources()
 						.getString(R.string.thursday);
@@ -131,7 +131,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 								R.string.thursday);
 		}
 		if (shareAlarmClock.getBoolean(
-				"alarm_clock_friday", false)) {
+				SharedPreferencesUtils.ALARM_CLOCK_FRIDAY, false)) {
 			if ("".equals(sWeekV))
 				sWeekV = getResources()
 						.getString(R.string.friday);
@@ -142,7 +142,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 								R.string.friday);
 		}
 		if (shareAlarmClock.getBoolean(
-				"alarm_clock_saturday", false)) {
+				SharedPreferencesUtils.ALARM_CLOCK_SATURDAY, false)) {
 			if ("".equals(sWeekV))
 				sWeekV = getResources().getString(
 						R.string.saturday);
@@ -153,7 +153,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 								R.string.saturday);
 		}
 		if (shareAlarmClock.getBoolean(
-				"alarm_clock_sunday", false)) {
+				SharedPreferencesUtils.ALARM_CLOCK_SUNDAY, false)) {
 			if ("".equals(sWeekV))
 				sWeekV = getResources()
 						.getString(R.string.sunday);
@@ -196,12 +196,12 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 			overridePendingTransition(R.anim.down_to_up, R.anim.no_change);
 		} else if (v.getId() == R.id.item_alarm_setting_switchbutton) {
 			alarmState = shareAlarmClock.getInt(
-					"alarm_clock_state", 0);
+					SharedPreferencesUtils.ALARM_CLOCK_STATE, 0);
 			if (alarmState == 1) {
 				SharedPreferences.Editor edit = shareAlarmClock.edit();
 				itemAlarmSettingSButton
 						.setBackgroundResource(R.drawable.table_off);
-				edit.putInt("alarm_clock_state", 0);
+				edit.putInt(SharedPreferencesUtils.ALARM_CLOCK_STATE, 0);
 				edit.commit();
 			} else {
 				if (LineBlueTouchService.bandBLEService != null) {
@@ -209,16 +209,16 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 					if (2 == LineBlueTouchService.bandBLEService
 							.getConnectionState()) {
 						hour = shareAlarmClock.getInt(
-								"alarm_clock_hour", 0);
+								SharedPreferencesUtils.ALARM_CLOCK_HOUR, 0);
 						miunte = shareAlarmClock.getInt(
-								"alarm_clock_minute", 0);
-						if (!shareAlarmClock.contains("alarm_clock_hour")) {
+								SharedPreferencesUtils.ALARM_CLOCK_MINUTE, 0);
+						if (!shareAlarmClock.contains(SharedPreferencesUtils.ALARM_CLOCK_HOUR)) {
 							hour = 8;
 						}
 						itemAlarmSettingSButton
 								.setBackgroundResource(R.drawable.table_on);
 						SharedPreferences.Editor edit = shareAlarmClock.edit();
-						edit.putInt("alarm_clock_state", 1);
+						edit.putInt(SharedPreferencesUtils.ALARM_CLOCK_STATE, 1);
 						edit.commit();
 						LineBlueTouchService.bandBLEService.set_alarm(
 								this.getBaseContext(), hour, miunte, weekMask(shareAlarmClock));

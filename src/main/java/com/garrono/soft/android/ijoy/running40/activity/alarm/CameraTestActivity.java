@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 import com.garrono.soft.android.ijoy.running40.ui.CameraView;
+import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
 import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
@@ -38,7 +39,7 @@ public class CameraTestActivity extends Activity implements Camera.PictureCallba
 		ManageApplication.getInstance().addActivity(this);
 		this.registerReceiver(blue_camera_broadcastreceiver,
 				new IntentFilter(
-						"blue_camera_broadcastreceiver"));
+						BroadcastReceiverUtils.BLUE_CAMERA_BROADCASTRECEIVER));
 		Window win = getWindow();
 		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);// 去掉Activity上面的状态栏

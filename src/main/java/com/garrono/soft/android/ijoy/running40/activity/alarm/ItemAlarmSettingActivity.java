@@ -19,6 +19,7 @@ import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
 import com.garrono.soft.android.ijoy.running40.util.DateUtils;
 import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 import java.util.ArrayList;
@@ -50,17 +51,17 @@ public class ItemAlarmSettingActivity extends Activity implements
 
 	private void initViews() {
 		shareAlarmClock = getSharedPreferences(
-				"alarm_clock_sharedpreferences",
+				SharedPreferencesUtils.ALARM_CLOCK_SHAREDPREFERENCES,
 				Context.MODE_PRIVATE);
 		findViewById(R.id.item_alarm_setting_head_btn_left).setOnClickListener(
 				this);
 		btnTime = (TextView) findViewById(R.id.item_alarm_setting_btn_time);
 		btnTime.setOnClickListener(this);
-		hour = shareAlarmClock.getInt("alarm_clock_hour",
+		hour = shareAlarmClock.getInt(SharedPreferencesUtils.ALARM_CLOCK_HOUR,
 				0);
 		miunte = shareAlarmClock.getInt(
-				"alarm_clock_minute", 0);
-		if (shareAlarmClock.contains("alarm_clock_hour"))
+				SharedPreferencesUtils.ALARM_CLOCK_MINUTE, 0);
+		if (shareAlarmClock.contains(SharedPreferencesUtils.ALARM_CLOCK_HOUR))
 			btnTime.setText(DateUtils.format(hour + "") + ":"
 					+ DateUtils.format(miunte + ""));
 		else
@@ -73,25 +74,25 @@ public class ItemAlarmSettingActivity extends Activity implements
 			week.week = weeks[i];
 			if (i == 0)
 				week.isOpen = shareAlarmClock.getBoolean(
-						"alarm_clock_monday", false);
+						SharedPreferencesUtils.ALARM_CLOCK_MONDAY, false);
 			else if (i == 1)
 				week.isOpen = shareAlarmClock.getBoolean(
-						"alarm_clock_tuesday", false);
+						SharedPreferencesUtils.ALARM_CLOCK_TUESDAY, false);
 			else if (i == 2)
 				week.isOpen = shareAlarmClock.getBoolean(
-						"alarm_clock_wednesday", false);
+						SharedPreferencesUtils.ALARM_CLOCK_WEDNESDAY, false);
 			else if (i == 3)
 				week.isOpen = shareAlarmClock.getBoolean(
-						"alarm_clock_thursday", false);
+						SharedPreferencesUtils.ALARM_CLOCK_THURSDAY, false);
 			else if (i == 4)
 				week.isOpen = shareAlarmClock.getBoolean(
-						"alarm_clock_friday", false);
+						SharedPreferencesUtils.ALARM_CLOCK_FRIDAY, false);
 			else if (i == 5)
 				week.isOpen = shareAlarmClock.getBoolean(
-						"alarm_clock_saturday", false);
+						SharedPreferencesUtils.ALARM_CLOCK_SATURDAY, false);
 			else if (i == 6)
 				week.isOpen = shareAlarmClock.getBoolean(
-						"alarm_clock_sunday", false);
+						SharedPreferencesUtils.ALARM_CLOCK_SUNDAY, false);
 			weekList.add(week);
 		}
 		weekGridView.setAdapter(weekAdapter = new WeekAdapter(
@@ -106,12 +107,12 @@ public class ItemAlarmSettingActivity extends Activity implements
 		} else if (v.getId() == R.id.item_alarm_setting_btn_time) {
 			final Calendar c = Calendar.getInstance();
 			hour = shareAlarmClock.getInt(
-					"alarm_clock_hour", 0);
+					SharedPreferencesUtils.ALARM_CLOCK_HOUR, 0);
 			miunte = shareAlarmClock.getInt(
-					"alarm_clock_minute", 0);
+					SharedPreferencesUtils.ALARM_CLOCK_MINUTE, 0);
 			int pickerHour;
 			int pickerMinute;
-			if (shareAlarmClock.contains("alarm_clock_hour")) {
+			if (shareAlarmClock.contains(SharedPreferencesUtils.ALARM_CLOCK_HOUR)) {
 				pickerHour = hour;
 				pickerMinute = miunte;
 			} else {
@@ -128,10 +129,10 @@ public class ItemAlarmSettingActivity extends Activity implements
 							btnTime.setText(cStr);
 
 							SharedPreferences.Editor edit = shareAlarmClock.edit();
-							edit.putInt("alarm_clock_hour",
+							edit.putInt(SharedPreferencesUtils.ALARM_CLOCK_HOUR,
 									h);
 							edit.putInt(
-									"alarm_clock_minute",
+									SharedPreferencesUtils.ALARM_CLOCK_MINUTE,
 									m);
 							edit.commit();
 							if (LineBlueTouchService.bandBLEService != null) {
@@ -172,25 +173,25 @@ public class ItemAlarmSettingActivity extends Activity implements
 			weekList.get(position).isOpen = !weekList.get(position).isOpen;
 			weekAdapter.notifyDataSetChanged();
 			if (position == 0)
-				edit.putBoolean("alarm_clock_monday",
+				edit.putBoolean(SharedPreferencesUtils.ALARM_CLOCK_MONDAY,
 						weekList.get(position).isOpen);
 			else if (position == 1)
-				edit.putBoolean("alarm_clock_tuesday",
+				edit.putBoolean(SharedPreferencesUtils.ALARM_CLOCK_TUESDAY,
 						weekList.get(position).isOpen);
 			else if (position == 2)
-				edit.putBoolean("alarm_clock_wednesday",
+				edit.putBoolean(SharedPreferencesUtils.ALARM_CLOCK_WEDNESDAY,
 						weekList.get(position).isOpen);
 			else if (position == 3)
-				edit.putBoolean("alarm_clock_thursday",
+				edit.putBoolean(SharedPreferencesUtils.ALARM_CLOCK_THURSDAY,
 						weekList.get(position).isOpen);
 			else if (position == 4)
-				edit.putBoolean("alarm_clock_friday",
+				edit.putBoolean(SharedPreferencesUtils.ALARM_CLOCK_FRIDAY,
 						weekList.get(position).isOpen);
 			else if (position == 5)
-				edit.putBoolean("alarm_clock_saturday",
+				edit.putBoolean(SharedPreferencesUtils.ALARM_CLOCK_SATURDAY,
 						weekList.get(position).isOpen);
 			else if (position == 6)
-				edit.putBoolean("alarm_clock_sunday",
+				edit.putBoolean(SharedPreferencesUtils.ALARM_CLOCK_SUNDAY,
 						weekList.get(position).isOpen);
 			edit.commit();
 			sendBroadcast(new Intent(

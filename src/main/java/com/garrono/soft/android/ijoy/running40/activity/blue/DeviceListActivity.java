@@ -28,6 +28,7 @@ import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.samsung.BleApplication;
 import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 import com.garrono.soft.android.ijoy.running40.ui.DialogBuilder;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 import java.util.ArrayList;
@@ -221,9 +222,9 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 	private void saveShouHuanId(String deveId) {
 		// commit writes synchronously, so the id is stored when this returns.
 		SharedPreferences shared = getSharedPreferences(
-				"person_setting_sharedpreferences", Context.MODE_PRIVATE);
+				SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
-		editor.putString("last_conn_shouhuan_id", deveId);
+		editor.putString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, deveId);
 		editor.commit();
 	}
 

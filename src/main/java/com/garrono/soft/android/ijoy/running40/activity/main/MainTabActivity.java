@@ -25,6 +25,7 @@ import com.garrono.soft.android.ijoy.running40.error.SDLog;
 import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
 import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 import java.util.ArrayList;
@@ -96,8 +97,8 @@ public class MainTabActivity extends FragmentActivity {
         super.onResume();
         // Reapplies the saved language every time the activity comes back. It uses 0 when nothing
         // was saved yet, and the file and key names must match those in SettingFragment.
-        SharedPreferences shareLanguage = getSharedPreferences("sys_select_language_sharedpreferences", MODE_PRIVATE);
-        int language = shareLanguage.getInt("sys_select_language", 0);
+        SharedPreferences shareLanguage = getSharedPreferences(SharedPreferencesUtils.SYS_SELECT_LANGUAGE_SHAREDPREFERENCES, MODE_PRIVATE);
+        int language = shareLanguage.getInt(SharedPreferencesUtils.SYS_SELECT_LANGUAGE, 0);
         StaticUtils.setLanguage(language, MainTabActivity.this);
     }
 

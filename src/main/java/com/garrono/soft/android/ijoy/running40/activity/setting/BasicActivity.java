@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.ui.DialogBuilder;
 import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 /**
@@ -71,9 +72,9 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 	private void setValue() {
 		// share is only assigned here, and the save and sex handlers in onClick use it, so
 		// setValue must run before any of those buttons can be clicked.
-		share=getSharedPreferences("person_setting_sharedpreferences", MODE_PRIVATE);
+		share=getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, MODE_PRIVATE);
 	 	// Only 0 selects the male look; any other stored value, not just 1, shows female.
-	 	int sex = share.getInt("person_sex_value", 0);  //性别(默认  "男"为0   女为1)
+	 	int sex = share.getInt(SharedPreferencesUtils.PERSON_SEX_VALUE, 0);  //性别(默认  "男"为0   女为1)
 	 	//设置性别
 	 	if(sex == 0) {
 	 		btnSexMale.setBackgroundResource(R.drawable.male_pressed);
@@ -82,10 +83,10 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 			btnSexFemale.setBackgroundResource(R.drawable.female_pressed);
 			btnSexMale.setBackgroundResource(R.drawable.male_unpressed);
 		}
-	 	edAge.setText(share.getInt("person_age_value", 27) + "");			//年龄(默认为 27)
-	 	edHeight.setText(share.getInt("person_height_value", 170) + "");	//身高(默认为 170)
-	 	edWeight.setText(share.getInt("person_weight_value", 60) + "");	//体重(默认为 60)
-	 	edSpace.setText(share.getInt("person_pace_value", 80) + "");		//步距(默认为 80)
+	 	edAge.setText(share.getInt(SharedPreferencesUtils.PERSON_AGE_VALUE, 27) + "");			//年龄(默认为 27)
+	 	edHeight.setText(share.getInt(SharedPreferencesUtils.PERSON_HEIGHT_VALUE, 170) + "");	//身高(默认为 170)
+	 	edWeight.setText(share.getInt(SharedPreferencesUtils.PERSON_WEIGHT_VALUE, 60) + "");	//体重(默认为 60)
+	 	edSpace.setText(share.getInt(SharedPreferencesUtils.PERSON_PACE_VALUE, 80) + "");		//步距(默认为 80)
 	}
 	
 	/**
@@ -119,10 +120,10 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 								// If any field is not a decimal int within int range, parseInt
 								// throws before commit, none of the four values is written and the
 								// catch below asks for a valid number.
-								editor.putInt("person_age_value", Integer.parseInt(sAge));			//年龄
-								editor.putInt("person_height_value", Integer.parseInt(sHeight));		//身高
-								editor.putInt("person_weight_value", Integer.parseInt(sWeight));		//体重
-								editor.putInt("person_pace_value", Integer.parseInt(sSpace));			//步距
+								editor.putInt(SharedPreferencesUtils.PERSON_AGE_VALUE, Integer.parseInt(sAge));			//年龄
+								editor.putInt(SharedPreferencesUtils.PERSON_HEIGHT_VALUE, Integer.parseInt(sHeight));		//身高
+								editor.putInt(SharedPreferencesUtils.PERSON_WEIGHT_VALUE, Integer.parseInt(sWeight));		//体重
+								editor.putInt(SharedPreferencesUtils.PERSON_PACE_VALUE, Integer.parseInt(sSpace));			//步距
 								editor.commit();
 								// 弹出保存完毕 Dialog
 								new DialogBuilder(this, StaticUtils.sysWidth, StaticUtils.sysHeight * 3 / 5)
@@ -158,7 +159,7 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 			// A sex tap is written at once, without the save button, so it persists even if the
 			// numeric fields are never saved.
 			SharedPreferences.Editor editor = share.edit();
-			editor.putInt("person_sex_value", 0);
+			editor.putInt(SharedPreferencesUtils.PERSON_SEX_VALUE, 0);
 			editor.commit();
 				
 		}
@@ -168,7 +169,7 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 			btnSexFemale.setBackgroundResource(R.drawable.female_pressed);
 			btnSexMale.setBackgroundResource(R.drawable.male_unpressed);
 			SharedPreferences.Editor editor = share.edit();
-			editor.putInt("person_sex_value", 1);
+			editor.putInt(SharedPreferencesUtils.PERSON_SEX_VALUE, 1);
 			editor.commit();
 		}
  	}

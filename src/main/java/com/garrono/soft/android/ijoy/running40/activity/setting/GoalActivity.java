@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 /**
@@ -94,9 +95,9 @@ public class GoalActivity extends Activity implements View.OnClickListener {
 				// connected band; otherwise nothing is saved and the old total stays.
 				LineBlueTouchService.bandBLEService.set_target(getBaseContext(), stepNum);
 				//设置成功之后将该目标步数存在SharedPreferences里面
-				SharedPreferences share=getSharedPreferences("goal_setting_sharedpreferences", MODE_PRIVATE);
+				SharedPreferences share=getSharedPreferences(SharedPreferencesUtils.GOAL_SETTING_SHAREDPREFERENCES, MODE_PRIVATE);
 				SharedPreferences.Editor editor = share.edit();
-				editor.putInt("goal_step_value", stepNum);
+				editor.putInt(SharedPreferencesUtils.GOAL_STEP_VALUE, stepNum);
 				editor.commit();
 				totalSumTV.setText(stepNum + "");
 				Toast.makeText(GoalActivity.this, getResources().getString(R.string.setting_success), Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 /**
@@ -63,12 +64,12 @@ public class IntelligenceAlarmActivity extends Activity implements View.OnClickL
 		btnFangDiu.setOnClickListener(this);
 		
 		//初始化各种开关按钮
-		preferences = getSharedPreferences("come_phone_sharedpreferences", MODE_PRIVATE);
+		preferences = getSharedPreferences(SharedPreferencesUtils.COME_PHONE_SHAREDPREFERENCES, MODE_PRIVATE);
 		// With no saved value, all four start at 0 (shown on), as the toggles and receivers read them.
-		isComePhoneOpen = preferences.getInt("come_phone_state", 0);  //来电提醒
-		isComeSmsOpen = preferences.getInt("come_sms_state", 0); 		//短信提醒
-		isJiuZuoOpen = preferences.getInt("jiu_zuo_state", 0);			//久坐提醒
-		isFangDiuOpen = preferences.getInt("fang_diu_state", 0);		//防丢提醒
+		isComePhoneOpen = preferences.getInt(SharedPreferencesUtils.COME_PHONE_STATE, 0);  //来电提醒
+		isComeSmsOpen = preferences.getInt(SharedPreferencesUtils.COME_SMS_STATE, 0); 		//短信提醒
+		isJiuZuoOpen = preferences.getInt(SharedPreferencesUtils.JIU_ZUO_STATE, 0);			//久坐提醒
+		isFangDiuOpen = preferences.getInt(SharedPreferencesUtils.FANG_DIU_STATE, 0);		//防丢提醒
 		
 		// Only exactly 0 shows on here; any other value shows off.
 		if(isComePhoneOpen == 0) {   //打开切换背景
@@ -136,16 +137,16 @@ public class IntelligenceAlarmActivity extends Activity implements View.OnClickL
 	private void setComePhone() {
 		// The state is reread from preferences on each tap rather than taken from the field set in
 		// initViews. Phone and SMS toggles are only stored, never sent to the band.
-		isComePhoneOpen = preferences.getInt("come_phone_state", 0);
+		isComePhoneOpen = preferences.getInt(SharedPreferencesUtils.COME_PHONE_STATE, 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		if(isComePhoneOpen == 1) {
-			editor.putInt("come_phone_state", 0);  //来电提醒
+			editor.putInt(SharedPreferencesUtils.COME_PHONE_STATE, 0);  //来电提醒
 			// 1    表示关闭来电提醒
 			// 0    表示启用来电提醒
 			Toast.makeText(this, getResources().getString(R.string.call_reminder_open), Toast.LENGTH_SHORT).show();
 			btnComePhone.setBackgroundResource(R.drawable.table_on);
 		} else {
-			editor.putInt("come_phone_state", 1);  //来电提醒
+			editor.putInt(SharedPreferencesUtils.COME_PHONE_STATE, 1);  //来电提醒
 			Toast.makeText(this, getResources().getString(R.string.call_reminder_off), Toast.LENGTH_SHORT).show();
 			btnComePhone.setBackgroundResource(R.drawable.table_off);
 		}
@@ -156,15 +157,15 @@ public class IntelligenceAlarmActivity extends Activity implements View.OnClickL
 	 * 设置短信提醒
 	 */
 	private void setComeSMS() {
-		isComeSmsOpen = preferences.getInt("come_sms_state", 0);
+		isComeSmsOpen = preferences.getInt(SharedPreferencesUtils.COME_SMS_STATE, 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		if(isComeSmsOpen == 1) {
 			Toast.makeText(this, getResources().getString(R.string.sms_alerts_open), Toast.LENGTH_SHORT).show();
-			editor.putInt("come_sms_state", 0);  //短信提醒
+			editor.putInt(SharedPreferencesUtils.COME_SMS_STATE, 0);  //短信提醒
 			btnComeSms.setBackgroundResource(R.drawable.table_on);
 		} else {
 			Toast.makeText(this, getResources().getString(R.string.sms_alerts_off), Toast.LENGTH_SHORT).show();
-			editor.putInt("come_sms_state", 1);  //短信提醒
+			editor.putInt(SharedPreferencesUtils.COME_SMS_STATE, 1);  //短信提醒
 			btnComeSms.setBackgroundResource(R.drawable.table_off);
 		}
 		editor.commit();
@@ -186,18 +187,18 @@ public class IntelligenceAlarmActivity extends Activity implements View.OnClickL
 					// Example: stored 0 (shown on) sends set_outsit(0), then stores 1 and shows
 					// off; stored 1 sends 1 and stores 0. The value sent is the state before the
 					// flip.
-					isJiuZuoOpen = preferences.getInt("jiu_zuo_state", 0);
+					isJiuZuoOpen = preferences.getInt(SharedPreferencesUtils.JIU_ZUO_STATE, 0);
 					// The band is told before the preference changes, so if set_outsit throws, the
 					// catch leaves the stored state and the button as they were.
 					LineBlueTouchService.bandBLEService.set_outsit(this, isJiuZuoOpen);
 					SharedPreferences.Editor editor = preferences.edit();
 					if(isJiuZuoOpen == 0) {
 						Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.jiuzuo_close), Toast.LENGTH_SHORT).show();
-						editor.putInt("jiu_zuo_state", 1);  //久坐提醒
+						editor.putInt(SharedPreferencesUtils.JIU_ZUO_STATE, 1);  //久坐提醒
 						btnJiuZuo.setBackgroundResource(R.drawable.table_off);
 					} else {
 						Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.jiuzuo_open), Toast.LENGTH_SHORT).show();
-						editor.putInt("jiu_zuo_state", 0);  //久坐提醒
+						editor.putInt(SharedPreferencesUtils.JIU_ZUO_STATE, 0);  //久坐提醒
 						btnJiuZuo.setBackgroundResource(R.drawable.table_on);
 					}
 					editor.commit();
@@ -221,18 +222,18 @@ public class IntelligenceAlarmActivity extends Activity implements View.OnClickL
 					Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.please_connection_device), Toast.LENGTH_SHORT).show();
 				}
 				else{
-					isFangDiuOpen = preferences.getInt("fang_diu_state", 0);
+					isFangDiuOpen = preferences.getInt(SharedPreferencesUtils.FANG_DIU_STATE, 0);
 					// Same order as setJiuZuo: the pre-flip value goes to set_lost_mode, then the
 					// stored value is flipped between 0 and 1.
 					LineBlueTouchService.bandBLEService.set_lost_mode(this, isFangDiuOpen);
 					SharedPreferences.Editor editor = preferences.edit();
 					if(isFangDiuOpen == 0) {
 						Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.fangdiu_close), Toast.LENGTH_SHORT).show();
-						editor.putInt("fang_diu_state", 1);  //防丢提醒
+						editor.putInt(SharedPreferencesUtils.FANG_DIU_STATE, 1);  //防丢提醒
 						btnFangDiu.setBackgroundResource(R.drawable.table_off);
 					} else {
 						Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.fangdiu_open), Toast.LENGTH_SHORT).show();
-						editor.putInt("fang_diu_state", 0);  //防丢提醒
+						editor.putInt(SharedPreferencesUtils.FANG_DIU_STATE, 0);  //防丢提醒
 						btnFangDiu.setBackgroundResource(R.drawable.table_on);
 					}
 					editor.commit();

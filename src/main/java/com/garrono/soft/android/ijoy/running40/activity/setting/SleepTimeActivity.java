@@ -14,6 +14,7 @@ import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 import com.garrono.soft.android.ijoy.running40.ui.DialogBuilder;
 import com.garrono.soft.android.ijoy.running40.util.DateUtils;
 import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 /**
@@ -56,7 +57,7 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 		//左返回按钮
 		findViewById(R.id.setting_sleep_time_head_btn_left).setOnClickListener(this);
 		
-		shareSleepSetting = getSharedPreferences("sleep_setting_sharedpreferences", MODE_PRIVATE);   //实例化SharedPerferences
+		shareSleepSetting = getSharedPreferences(SharedPreferencesUtils.SLEEP_SETTING_SHAREDPREFERENCES, MODE_PRIVATE);   //实例化SharedPerferences
 		
 		startTimeLayout = (RelativeLayout) findViewById(R.id.setting_sleep_time_start_time_layout);
 		startTimeLayout.setOnClickListener(this);
@@ -66,9 +67,9 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 		tvEndTime = (TextView) findViewById(R.id.setting_sleep_time_end_time);
  		
 		// Without saved values the range starts at hour 22 and ends at hour 7.
-		int sH = shareSleepSetting.getInt("sleep_setting_start_hour", 22);
+		int sH = shareSleepSetting.getInt(SharedPreferencesUtils.SLEEP_SETTING_START_HOUR, 22);
 		// This local eH shadows the field; it only feeds the display.
-		int eH = shareSleepSetting.getInt("sleep_setting_end_hour", 7);
+		int eH = shareSleepSetting.getInt(SharedPreferencesUtils.SLEEP_SETTING_END_HOUR, 7);
 		tvStartTime.setText(DateUtils.format(sH+"")+":00");
 		tvEndTime.setText(DateUtils.format(eH+"")+":00");
 	}
@@ -107,7 +108,7 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 					public void onDialogItemClick(Context context, DialogBuilder builder, Dialog dialog,
 												  int position) {
 						//保存的结束时间为 0 时改用 21
-						int eHour = shareSleepSetting.getInt("sleep_setting_end_hour", 7);
+						int eHour = shareSleepSetting.getInt(SharedPreferencesUtils.SLEEP_SETTING_END_HOUR, 7);
 						// The replacement only changes what is sent; the stored end hour stays 0.
 						if(eHour == 0) {
 							eH = 21;
@@ -120,7 +121,7 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 						SharedPreferences.Editor editor = shareSleepSetting.edit();
 						// The list index is stored and shown as the hour, so the entries of
 						// R.array.time_list must run in hour order from 0.
-						editor.putInt("sleep_setting_start_hour", position);	//开始时间
+						editor.putInt(SharedPreferencesUtils.SLEEP_SETTING_START_HOUR, position);	//开始时间
 						editor.commit();
 						if(LineBlueTouchService.bandBLEService!=null){
 							// 连接状态 0 表示未连接
@@ -152,7 +153,7 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 					public void onDialogItemClick(Context context, DialogBuilder builder, Dialog dialog,
 												  int position) {
 						//保存的开始时间为 0 时改用 7
-						int sHour = shareSleepSetting.getInt("sleep_setting_start_hour", 22);
+						int sHour = shareSleepSetting.getInt(SharedPreferencesUtils.SLEEP_SETTING_START_HOUR, 22);
 						if(sHour == 0) {
 							seH = 7;
 						} else {
@@ -160,7 +161,7 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 						}
 						tvEndTime.setText(DateUtils.format(position + "")+":00");
 						SharedPreferences.Editor editor = shareSleepSetting.edit();
-						editor.putInt("sleep_setting_end_hour", position);   //结束时间
+						editor.putInt(SharedPreferencesUtils.SLEEP_SETTING_END_HOUR, position);   //结束时间
 						editor.commit();
 						if(LineBlueTouchService.bandBLEService!=null){
 							// 连接状态 0 表示未连接

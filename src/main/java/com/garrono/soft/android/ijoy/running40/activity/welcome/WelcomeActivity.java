@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.activity.main.MainTabActivity;
 import com.garrono.soft.android.ijoy.running40.util.ManageApplication;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 /**
@@ -36,7 +37,7 @@ public class WelcomeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Read before anything else, because goToMain later reads the launch counter from this
         // preferences file.
-        preferences = getSharedPreferences("isFirst_Open_SoftWare_SharedPreferences", 0);
+        preferences = getSharedPreferences(SharedPreferencesUtils.ISFIRST_OPEN_SOFTWARE_SHAREDPREFERENCES, 0);
         //设置全屏
         super.onCreate(savedInstanceState);
         Window win = getWindow();
@@ -64,23 +65,23 @@ public class WelcomeActivity extends Activity {
      **/
     private void getLanguage() {
         //取出sharedPreferences 里面的sys_select_language值
-        int language = getSharedPreferences("sys_select_language_sharedpreferences", Activity.MODE_PRIVATE).getInt("sys_select_language", 0);
+        int language = getSharedPreferences(SharedPreferencesUtils.SYS_SELECT_LANGUAGE_SHAREDPREFERENCES, Activity.MODE_PRIVATE).getInt(SharedPreferencesUtils.SYS_SELECT_LANGUAGE, 0);
         // The stored language index, 0 if never saved, is applied first. Then the phone and SMS
         // flags are reset to 1 and the alarm flag to 0 on every launch that is not the first.
         StaticUtils.setLanguage(language, this);
 
         // Context.MODE_PRIVATE 默认设置，通过以下代码，指定该SharedPreferences数据只能被本应用程序读、写。
-        SharedPreferences sharedPreferences = getSharedPreferences("come_phone_sharedpreferences", Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(SharedPreferencesUtils.COME_PHONE_SHAREDPREFERENCES, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("come_phone_state", 1);
-        editor.putInt("come_sms_state", 1);
+        editor.putInt(SharedPreferencesUtils.COME_PHONE_STATE, 1);
+        editor.putInt(SharedPreferencesUtils.COME_SMS_STATE, 1);
         //提交数据存入到xml文件中
         editor.commit();
 
         // Context.MODE_PRIVATE 默认设置，通过以下代码，指定该SharedPreferences数据只能被本应用程序读、写。
-        SharedPreferences shareAlarmClock = getSharedPreferences("alarm_clock_sharedpreferences", Activity.MODE_PRIVATE);
+        SharedPreferences shareAlarmClock = getSharedPreferences(SharedPreferencesUtils.ALARM_CLOCK_SHAREDPREFERENCES, Activity.MODE_PRIVATE);
         SharedPreferences.Editor alarmSsharedPreferences = shareAlarmClock.edit();
-        alarmSsharedPreferences.putInt("alarm_clock_state", 0);
+        alarmSsharedPreferences.putInt(SharedPreferencesUtils.ALARM_CLOCK_STATE, 0);
         //提交数据存入到xml文件中
         alarmSsharedPreferences.commit();
     }
@@ -122,7 +123,7 @@ public class WelcomeActivity extends Activity {
     public void goToMain() {
         // A counter of 0 means the first launch, and the language list is shown. Any other value
         // is stored plus one, e.g. 3 becomes 4.
-        int isFirstOpenSoft = preferences.getInt("isfirst_open_software_sharedpreferences", 0);
+        int isFirstOpenSoft = preferences.getInt(SharedPreferencesUtils.ISFIRST_OPEN_SOFTWARE_COUNT, 0);
         if (isFirstOpenSoft == 0) {
             languageListView.setVisibility(View.VISIBLE);
             // The list slides down from minus dp2px(sysHeight) to its place at 0 over 1000 ms.
@@ -146,7 +147,7 @@ public class WelcomeActivity extends Activity {
     private void changeShare(int isFirstOpenSoft) {
         SharedPreferences.Editor editor = preferences.edit();
         // Called with 0 from the language list, this stores 1, so later launches skip the list.
-        editor.putInt("isfirst_open_software_sharedpreferences", isFirstOpenSoft + 1);
+        editor.putInt(SharedPreferencesUtils.ISFIRST_OPEN_SOFTWARE_COUNT, isFirstOpenSoft + 1);
         //提交数据存入到xml 文件中
         editor.commit();
         //跳转

@@ -6,6 +6,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 /**
@@ -25,10 +26,10 @@ public class CallListener extends PhoneStateListener {
         /**
          *来电开关
          */
-        SharedPreferences comepPhoneSharedPreferences = context.getSharedPreferences("come_phone_sharedpreferences", Context.MODE_PRIVATE);
+        SharedPreferences comepPhoneSharedPreferences = context.getSharedPreferences(SharedPreferencesUtils.COME_PHONE_SHAREDPREFERENCES, Context.MODE_PRIVATE);
         // A missing key reads as 0, which means the reminder is on, so reminders are sent until a
         // nonzero value is saved.
-        int isOpen = comepPhoneSharedPreferences.getInt("come_phone_state", 0);
+        int isOpen = comepPhoneSharedPreferences.getInt(SharedPreferencesUtils.COME_PHONE_STATE, 0);
         /**
          * 打开
          */

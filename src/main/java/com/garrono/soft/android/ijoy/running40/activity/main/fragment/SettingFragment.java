@@ -24,6 +24,7 @@ import com.garrono.soft.android.ijoy.running40.activity.setting.IntelligenceAlar
 import com.garrono.soft.android.ijoy.running40.activity.setting.SleepTimeActivity;
 import com.garrono.soft.android.ijoy.running40.activity.setting.VersionActivity;
 import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 import java.util.ArrayList;
@@ -54,8 +55,8 @@ public class SettingFragment extends Fragment {
 
     private void initView(View view) {
         sLanguage = getActivity().getResources().getStringArray(R.array.language);
-        shareLanguage = this.getActivity().getSharedPreferences("sys_select_language_sharedpreferences", Activity.MODE_PRIVATE);
-        language = shareLanguage.getInt("sys_select_language", 0);
+        shareLanguage = this.getActivity().getSharedPreferences(SharedPreferencesUtils.SYS_SELECT_LANGUAGE_SHAREDPREFERENCES, Activity.MODE_PRIVATE);
+        language = shareLanguage.getInt(SharedPreferencesUtils.SYS_SELECT_LANGUAGE, 0);
 
         headTitleTv = (TextView) view.findViewById(R.id.alarm_fragment_title_tv);
 
@@ -73,8 +74,8 @@ public class SettingFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Mode 0 is MODE_PRIVATE, and this reads the same language file and key that
         // MainTabActivity.onResume reads.
-        SharedPreferences shareLanguage = getActivity().getSharedPreferences("sys_select_language_sharedpreferences", 0);
-        int language = shareLanguage.getInt("sys_select_language", 0);
+        SharedPreferences shareLanguage = getActivity().getSharedPreferences(SharedPreferencesUtils.SYS_SELECT_LANGUAGE_SHAREDPREFERENCES, 0);
+        int language = shareLanguage.getInt(SharedPreferencesUtils.SYS_SELECT_LANGUAGE, 0);
         StaticUtils.setLanguage(language, getActivity());
     }
 

@@ -18,7 +18,9 @@ import com.able.activeandroid.query.Select;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.bean.Heart;
 import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
+import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
 import com.garrono.soft.android.ijoy.running40.util.DateUtils;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 import java.util.Calendar;
@@ -62,13 +64,13 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
         heart_last_result_time = (TextView) view.findViewById(R.id.heart_last_result_time);
         heart_last_result_value = (TextView) view.findViewById(R.id.heart_last_result_value);
         // Registered each time the view is created and unregistered only in onDestroy.
-        getActivity().registerReceiver(getHeartBroadCast, new IntentFilter("getheart_broadcastreceiver"));
+        getActivity().registerReceiver(getHeartBroadCast, new IntentFilter(BroadcastReceiverUtils.GETHEART_BROADCASTRECEIVER));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        heartShare = getContext().getSharedPreferences("asyn_heart_sharedpreferences", Context.MODE_PRIVATE);
+        heartShare = getContext().getSharedPreferences(SharedPreferencesUtils.ASYN_HEART_SHAREDPREFERENCES, Context.MODE_PRIVATE);
         getLastValue();
     }
 
@@ -102,7 +104,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
     private int getSwitchTag() {
         getInitial();
         // Nothing saved yet reads as Tag_OFF.
-        int tag = heartShare.getInt("asyn_heart_tag", 0);
+        int tag = heartShare.getInt(SharedPreferencesUtils.ASYN_HEART_TAG, 0);
         return tag;
     }
 
@@ -112,7 +114,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
      */
     private SharedPreferences getInitial() {
         if (heartShare == null) {
-            heartShare = getContext().getSharedPreferences("asyn_heart_sharedpreferences", Context.MODE_PRIVATE);
+            heartShare = getContext().getSharedPreferences(SharedPreferencesUtils.ASYN_HEART_SHAREDPREFERENCES, Context.MODE_PRIVATE);
         }
         return heartShare;
     }
@@ -191,7 +193,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
     private void setSwitch(int tag) {
         getInitial();
         SharedPreferences.Editor edit = heartShare.edit();
-        edit.putInt("asyn_heart_tag", tag);
+        edit.putInt(SharedPreferencesUtils.ASYN_HEART_TAG, tag);
         if (heart_start != null) {
             if (tag == 1) {
                 heart_this_result_time.setText("00:00");
@@ -222,21 +224,21 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
     private void setLastValue(String time) {
         getInitial();
         SharedPreferences.Editor edit = heartShare.edit();
-        edit.putString("asyn_heart_last_times", time);
+        edit.putString(SharedPreferencesUtils.ASYN_HEART_LAST_TIMES, time);
         edit.commit();
     }
 
     private void setLastTime(String value) {
         getInitial();
         SharedPreferences.Editor edit = heartShare.edit();
-        edit.putString("asyn_heart_last_value", value);
+        edit.putString(SharedPreferencesUtils.ASYN_HEART_LAST_VALUE, value);
         edit.commit();
     }
 
     private void getLastValue() {
         getInitial();
-        heart_last_result_time.setText(heartShare.getString("asyn_heart_last_times", ""));
-        heart_last_result_value.setText(heartShare.getString("asyn_heart_last_value", ""));
+        heart_last_result_time.setText(heartShare.getString(SharedPreferencesUtils.ASYN_HEART_LAST_TIMES, ""));
+        heart_last_result_value.setText(heartShare.getString(SharedPreferencesUtils.ASYN_HEART_LAST_VALUE, ""));
     }
 
     private void startAsynHeart() {

@@ -21,11 +21,13 @@ import android.widget.Toast;
 import com.able.activeandroid.query.Select;
 import com.garrono.soft.android.ijoy.running40.R;
 import com.garrono.soft.android.ijoy.running40.bean.OneDayDate;
+import com.garrono.soft.android.ijoy.running40.service.GetDateService;
 import com.garrono.soft.android.ijoy.running40.service.LineBlueTouchService;
 import com.garrono.soft.android.ijoy.running40.ui.CustomArc;
 import com.garrono.soft.android.ijoy.running40.ui.DialogBuilder;
 import com.garrono.soft.android.ijoy.running40.util.BroadcastReceiverUtils;
 import com.garrono.soft.android.ijoy.running40.util.DateUtils;
+import com.garrono.soft.android.ijoy.running40.util.SharedPreferencesUtils;
 import com.garrono.soft.android.ijoy.running40.util.StaticUtils;
 
 import java.text.DecimalFormat;
@@ -158,7 +160,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 					LineBlueTouchService.bandBLEService.get_activity_count(getActivity());
 
 					Intent mIntent = new Intent();
-					mIntent.setAction("com.garrono.soft.android.ijoy.blue40.service.GetDateService");
+					mIntent.setAction(GetDateService.ACTION);
 					// Setting the package keeps this implicit service intent resolved within this
 					// app.
 					mIntent.setPackage(getActivity().getPackageName());
@@ -478,8 +480,8 @@ public class StepFragment extends Fragment implements View.OnClickListener
 	{
 		if(lastShouHuanId==null||"".equals(lastShouHuanId))
 		{
-			SharedPreferences preferences = getContext().getSharedPreferences("person_setting_sharedpreferences",Context.MODE_PRIVATE);
-			lastShouHuanId=preferences.getString("last_conn_shouhuan_id", "");
+			SharedPreferences preferences = getContext().getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES,Context.MODE_PRIVATE);
+			lastShouHuanId=preferences.getString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, "");
 		}
 		return lastShouHuanId;
 	}
@@ -560,9 +562,9 @@ public class StepFragment extends Fragment implements View.OnClickListener
 	}
 	private void saveShouHuanId(String deveId)
 	{
-		SharedPreferences preferences = getContext().getSharedPreferences("person_setting_sharedpreferences",Context.MODE_PRIVATE);
+		SharedPreferences preferences = getContext().getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("last_conn_shouhuan_id", deveId);
+		editor.putString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, deveId);
 		editor.commit();
 	}
 	@Override
