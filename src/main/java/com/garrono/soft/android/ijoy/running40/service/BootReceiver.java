@@ -15,12 +15,12 @@ public class BootReceiver extends BroadcastReceiver {
 			startUploadService(context);
 		}
 		// 开机启动
-		if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			System.out.println("手机开机了....");
 			startUploadService(context);
 		}
 		// 解锁屏幕
-		if ("android.intent.action.USER_PRESENT".equals(intent.getAction())) {
+		if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
 			startUploadService(context);
 		}
 	}

@@ -2,6 +2,7 @@ package com.garrono.soft.android.ijoy.running40.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -46,7 +47,7 @@ public class GetDateService extends Service {
                                     try {
                                         // On API 21 and above, requests are 500 ms apart; below 21
                                         // they are sent back to back.
-                                        if (StaticUtils.getAndroidSDKVersion() >= 21) {
+                                        if (StaticUtils.getAndroidSDKVersion() >= Build.VERSION_CODES.LOLLIPOP) {
                                             Thread.sleep(500);
                                         }
                                     } catch (InterruptedException e) {
@@ -69,7 +70,7 @@ public class GetDateService extends Service {
                 @Override
                 public void run() {
                     try {
-                        if (StaticUtils.getAndroidSDKVersion() >= 21) {
+                        if (StaticUtils.getAndroidSDKVersion() >= Build.VERSION_CODES.LOLLIPOP) {
                             Thread.sleep(5000);
                         }
                         Thread.sleep(30000);

@@ -50,7 +50,7 @@ public class LineBlueTouchService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		
-		heartShare =   getSharedPreferences(SharedPreferencesUtils.ASYN_HEART_SHAREDPREFERENCES, 0);
+		heartShare =   getSharedPreferences(SharedPreferencesUtils.ASYN_HEART_SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		//设备支持蓝牙，
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter != null) {
@@ -332,7 +332,7 @@ public class LineBlueTouchService extends Service{
 		// The id is cached once a non-empty value is read; while it is empty, the preferences are
 		// read on every call.
 		if(lastShouHuanId == null || "".equals(lastShouHuanId)) {
-			lastShouHuanId = getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, 0).getString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, "");
+			lastShouHuanId = getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, Context.MODE_PRIVATE).getString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, "");
 		}
 		return lastShouHuanId;
 	}
@@ -445,7 +445,7 @@ public class LineBlueTouchService extends Service{
 	}
 	
 	private static void saveShouHuanId(Context context, String deveId) {
-		SharedPreferences preferences= context.getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, 0);
+		SharedPreferences preferences= context.getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, deveId);
 		editor.commit();

@@ -72,7 +72,7 @@ public class CameraTestActivity extends Activity implements Camera.PictureCallba
 		}
 	};
 	public void onPictureTaken(byte[] data, Camera camera) {
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			try {
 				DateFormat dateFormat = new DateFormat();
 				String filename = dateFormat.format("yyyyMMdd_HHmmss",

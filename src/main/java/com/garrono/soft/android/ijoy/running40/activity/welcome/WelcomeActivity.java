@@ -37,7 +37,7 @@ public class WelcomeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Read before anything else, because goToMain later reads the launch counter from this
         // preferences file.
-        preferences = getSharedPreferences(SharedPreferencesUtils.ISFIRST_OPEN_SOFTWARE_SHAREDPREFERENCES, 0);
+        preferences = getSharedPreferences(SharedPreferencesUtils.ISFIRST_OPEN_SOFTWARE_SHAREDPREFERENCES, Activity.MODE_PRIVATE);
         //设置全屏
         super.onCreate(savedInstanceState);
         Window win = getWindow();

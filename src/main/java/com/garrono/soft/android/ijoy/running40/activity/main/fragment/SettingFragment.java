@@ -72,9 +72,8 @@ public class SettingFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Mode 0 is MODE_PRIVATE, and this reads the same language file and key that
-        // MainTabActivity.onResume reads.
-        SharedPreferences shareLanguage = getActivity().getSharedPreferences(SharedPreferencesUtils.SYS_SELECT_LANGUAGE_SHAREDPREFERENCES, 0);
+        // This reads the same language file and key that MainTabActivity.onResume reads.
+        SharedPreferences shareLanguage = getActivity().getSharedPreferences(SharedPreferencesUtils.SYS_SELECT_LANGUAGE_SHAREDPREFERENCES, Activity.MODE_PRIVATE);
         int language = shareLanguage.getInt(SharedPreferencesUtils.SYS_SELECT_LANGUAGE, 0);
         StaticUtils.setLanguage(language, getActivity());
     }

@@ -104,7 +104,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
     private int getSwitchTag() {
         getInitial();
         // Nothing saved yet reads as Tag_OFF.
-        int tag = heartShare.getInt(SharedPreferencesUtils.ASYN_HEART_TAG, 0);
+        int tag = heartShare.getInt(SharedPreferencesUtils.ASYN_HEART_TAG, Tag_OFF);
         return tag;
     }
 
@@ -195,7 +195,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
         SharedPreferences.Editor edit = heartShare.edit();
         edit.putInt(SharedPreferencesUtils.ASYN_HEART_TAG, tag);
         if (heart_start != null) {
-            if (tag == 1) {
+            if (tag == Tag_ON) {
                 heart_this_result_time.setText("00:00");
                 heart_this_result_value.setText("0");
                 heart_num.setText("0");

@@ -1,5 +1,6 @@
 package com.garrono.soft.android.ijoy.running40.activity.main.fragment.home;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -143,7 +144,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 				LineBlueTouchService.bandBLEService.set_date_time(getActivity(), Calendar.getInstance());
 				if(2!=LineBlueTouchService.bandBLEService.getConnectionState())
 				{
-					Toast.makeText(getActivity(), getResources().getString(R.string.please_connection_device), 0).show();
+					Toast.makeText(getActivity(), getResources().getString(R.string.please_connection_device), Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -258,7 +259,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 		BluetoothAdapter mBluetoothAdapter =BluetoothAdapter.getDefaultAdapter();
 		if(mBluetoothAdapter == null)
 		{
-			Toast.makeText(getActivity(), getResources().getString(R.string.the_machine_did_not_find_the_bluetooth_hardware_or_driver), 0).show();
+			Toast.makeText(getActivity(), getResources().getString(R.string.the_machine_did_not_find_the_bluetooth_hardware_or_driver), Toast.LENGTH_SHORT).show();
 		}
 		else if(!mBluetoothAdapter.isEnabled())
 		{
@@ -280,7 +281,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 					else
 					{
 						connNewSum=0;
-						Toast.makeText(getActivity(), getResources().getString(R.string.please_connection_device), 0).show();
+						Toast.makeText(getActivity(), getResources().getString(R.string.please_connection_device), Toast.LENGTH_SHORT).show();
 					}
 				}
 				else
@@ -309,7 +310,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 						else
 						{
 							connNewSum=0;
-							Toast.makeText(getActivity(), getResources().getString(R.string.please_connection_device), 0).show();
+							Toast.makeText(getActivity(), getResources().getString(R.string.please_connection_device), Toast.LENGTH_SHORT).show();
 						}
 					}
 					else
@@ -540,7 +541,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 				}
 				else
 				{
-					Toast.makeText(getActivity(),getResources().getString(R.string.please_connection_device), 0).show();
+					Toast.makeText(getActivity(),getResources().getString(R.string.please_connection_device), Toast.LENGTH_SHORT).show();
 				}
 			}
 			else
@@ -574,10 +575,10 @@ public class StepFragment extends Fragment implements View.OnClickListener
 		// Matches the request code used in setBlueToothState.
 		if(requestCode==1)
 		{
-			if(resultCode==getActivity().RESULT_OK)
+			if(resultCode==Activity.RESULT_OK)
 			{
 				isBlueCheck=true;
-				Toast.makeText(getActivity(), getResources().getString(R.string.bluetooth_has_turned_on), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.bluetooth_has_turned_on), Toast.LENGTH_SHORT).show();
 				if(LineBlueTouchService.bandBLEService!=null)
 				{
 					// Called only to refresh the service's state. The return value is not used.
@@ -588,9 +589,9 @@ public class StepFragment extends Fragment implements View.OnClickListener
 					StaticUtils.startBleService(getContext());
 				}
 			}
-			else if(resultCode==getActivity().RESULT_CANCELED)
+			else if(resultCode==Activity.RESULT_CANCELED)
 			{
-				Toast.makeText(getActivity(), getResources().getString(R.string.not_allow_bluetooth_open), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.not_allow_bluetooth_open), Toast.LENGTH_SHORT).show();
 				isBlueCheck=false;
 			}
 		}
