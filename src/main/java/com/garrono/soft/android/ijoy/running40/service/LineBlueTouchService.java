@@ -105,13 +105,11 @@ public class LineBlueTouchService extends Service{
 			}else if(action.equals("ACTION_GATT_RECEIVE_ACTIVITY")) {
 				asynStepData(intent);
 			} else if(action.equals("ACTION_GATT_RECEIVE_ACTIVITY_COUNT")) {
-				int activity_sn = intent.getExtras().getInt("KEY_COUNT");
 				// This count bounds the fetch loop in anysStep, whose thread waits for it.
-				StaticUtils.blueDateSum = activity_sn;
+				StaticUtils.blueDateSum = intent.getExtras().getInt("KEY_COUNT");
 				synchronized (LineBlueTouchService.this) { LineBlueTouchService.this.notifyAll(); }
 			} else if(action.equals("ACTION_GATT_RECEIVE_BEACON_ZOON")) {
-				String beacon_zoon = intent.getExtras().getString("KEY_BEACON_ZOON");
-				StaticUtils.blueName = beacon_zoon;
+				StaticUtils.blueName = intent.getExtras().getString("KEY_BEACON_ZOON");
 				LineBlueTouchService.this.sendBroadcast(new Intent(
 						BroadcastReceiverUtils.CONN_GET_DEVICE_NAME));
 			} else if(action.equals("ACTION_GATT_RECEIVE_PRESS_KEY")) {

@@ -82,7 +82,7 @@ public class DialogBuilder
 	}
 
 	public DialogBuilder setButtons(Object bLeft, Object bRight, final OnDialogButtonClickListener listener) {
-		Button btnLeft = this.<Button>getView(R.id.dialog_btn_left);
+		Button btnLeft = getView(R.id.dialog_btn_left);
 		btnLeft.setText(this.parseParam(bLeft));
 		btnLeft.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
@@ -96,7 +96,7 @@ public class DialogBuilder
 		});
 		left = btnLeft;
 
-		Button btnRight = this.<Button>getView(R.id.dialog_btn_right);
+		Button btnRight = getView(R.id.dialog_btn_right);
 		// Only an empty label hides the right button, leaving the left button alone in the row.
 		if ("".equals(this.parseParam(bRight)))
 			btnRight.setVisibility(View.GONE);
@@ -122,14 +122,14 @@ public class DialogBuilder
 	public Dialog create() {
 		ViewGroup viewGroup;
 		if (left == null) {
-			ViewGroup btnsLayout = this.<ViewGroup>getView(R.id.dialog_btns_layout);
-			viewGroup = this.<ViewGroup>getView(R.id.dialog_root);
+			ViewGroup btnsLayout = getView(R.id.dialog_btns_layout);
+			viewGroup = getView(R.id.dialog_root);
 			viewGroup.removeView(btnsLayout);
 		}
 		if (title == null) {
-			TextView titleLayout = this.<TextView>getView(R.id.dialog_title);
-			View dialogTitleView = this.<View>getView(R.id.dialog_title_view);
-			viewGroup = this.<ViewGroup>getView(R.id.dialog_root);
+			TextView titleLayout = getView(R.id.dialog_title);
+			View dialogTitleView = getView(R.id.dialog_title_view);
+			viewGroup = getView(R.id.dialog_root);
 			viewGroup.removeView(titleLayout);
 			viewGroup.removeView(dialogTitleView);
 		}
@@ -137,7 +137,7 @@ public class DialogBuilder
 	}
 
 	public DialogBuilder setView(View v) {
-		ViewGroup messageLayout = this.<ViewGroup>getView(R.id.dialog_message_layout);
+		ViewGroup messageLayout = getView(R.id.dialog_message_layout);
 		// This replaces whatever the content area held before, so only the last setView or
 		// setItems call is shown.
 		messageLayout.removeAllViews();
@@ -146,7 +146,7 @@ public class DialogBuilder
 	}
 
 	public DialogBuilder setView(int layout) {
-		ViewGroup group = this.<ViewGroup>getView(R.id.dialog_message_layout);
+		ViewGroup group = getView(R.id.dialog_message_layout);
 		// Inflating against the container without attaching it applies the container's layout
 		// params. setView(View) then does the single add.
 		View v = LayoutInflater.from(context).inflate(layout, group, false);
@@ -181,7 +181,7 @@ public class DialogBuilder
 		// R.layout.list must contain a ListView with id android.R.id.list. getView searches the
 		// whole dialog for it.
 		this.setView(R.layout.list);
-		ListView list = (ListView) this.getView(android.R.id.list);
+		ListView list = getView(android.R.id.list);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.item_dialog_textview, items);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

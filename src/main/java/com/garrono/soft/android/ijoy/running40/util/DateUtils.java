@@ -98,8 +98,7 @@ public class DateUtils {
 	   // is ignored, and the default lenient parsing rolls month 13 into the next year.
 	   SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");  
 	   ParsePosition pos = new ParsePosition(0);  
-	   Date strtodate = formatter.parse(strDate, pos);  
-	   return strtodate;  
+	   return formatter.parse(strDate, pos);  
 	} 
 	
 	/***
@@ -163,15 +162,13 @@ public class DateUtils {
 	 public static String getNextDay(String nowdate, int delay) {
          try {
                  SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                 String mdate = "";
                  Date d = strToDate(nowdate);
                  // Adds delay calendar days (a summer-time day has 23 or 25 h). An unparseable
                  // nowdate leaves d null and the catch returns an empty string.
                  Calendar c = Calendar.getInstance();
                  c.setTime(d);
                  c.add(Calendar.DATE, delay);
-                 mdate = format.format(c.getTime());
-                 return mdate;
+                 return format.format(c.getTime());
          } catch (Exception e) {
                  return "";
          }

@@ -74,8 +74,7 @@ public class CameraTestActivity extends Activity implements Camera.PictureCallba
 	public void onPictureTaken(byte[] data, Camera camera) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			try {
-				DateFormat dateFormat = new DateFormat();
-				String filename = dateFormat.format("yyyyMMdd_HHmmss",
+				String filename = DateFormat.format("yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				File dir = new File("/sdcard/DCIM/Camera");
 				dir.mkdirs();

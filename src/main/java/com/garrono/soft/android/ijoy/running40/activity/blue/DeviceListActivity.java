@@ -183,12 +183,10 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 		}
 	};
 
-	private void conn(String bAddress) {
-
-		final String _bAddress = bAddress;
+	private void conn(final String bAddress) {
 		// Created on the UI thread (a click or handleMessage), so handleMessage also runs there.
 		final Handler handler = new MHandler();
-		LineBlueTouchService.connDeviceOnes(this, _bAddress);
+		LineBlueTouchService.connDeviceOnes(this, bAddress);
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "",
 				getResources()
 						.getString(R.string.trying_time_connection_device),
@@ -202,7 +200,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 					// interrupted.
 					Thread.sleep(2 * 1000);
 					Message msg = new Message();
-					msg.obj = _bAddress;
+					msg.obj = bAddress;
 					handler.sendMessage(msg);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -440,10 +438,9 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 	private final BroadcastReceiver mBleReceiver = new BroadcastReceiver() {
 		public void onReceive(final Context context, Intent intent) {
 			final String action = intent.getAction();
-			final String sAction = action;
 			// These action strings must match what the BLE SDK broadcasts, or the branch never
 			// runs.
-			if ("com.landatia.sdk.ble.not_supported".equals(sAction)) {
+			if ("com.landatia.sdk.ble.not_supported".equals(action)) {
 				// finish and the toast run on the UI thread. An unsupported device, or one with no
 				// adapter, closes the screen.
 				runOnUiThread(new Runnable() {
@@ -456,7 +453,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 				});
 			}
 
-			else if ("com.landatia.sdk.ble.device_found".equals(sAction)) {
+			else if ("com.landatia.sdk.ble.device_found".equals(action)) {
 				Bundle bl = intent.getExtras();
 				final BluetoothDevice device = bl
 						.getParcelable("DEVICE");
@@ -470,7 +467,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 
 			}
 
-			else if ("com.landatia.sdk.ble.no_bt_adapter".equals(sAction)) {
+			else if ("com.landatia.sdk.ble.no_bt_adapter".equals(action)) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -363,24 +363,24 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 			// separator follows the device locale.
 			DecimalFormat r = new DecimalFormat("0.###");  
 			
-			String tempKm = r.format(kmSum*1.0d);
+			String tempKm = r.format(kmSum);
 			// Turns a locale's comma into a dot so the figure reads like 1.5 and not 1,5.
 			if(tempKm != null && tempKm.contains(",")){
 				tempKm = tempKm.replace(",", ".");
 			}
-			kmValue.setText(tempKm+"");
+			kmValue.setText(tempKm);
 			
-			String tempCaloris = r.format(calorisSum*1.0d);
+			String tempCaloris = r.format(calorisSum);
 			if(tempCaloris != null && tempCaloris.contains(",")){
 				tempCaloris = tempCaloris.replace(",", ".");
 			}
-			calorisValue.setText(tempCaloris+"");
+			calorisValue.setText(tempCaloris);
 			
-			String tempSleep = r.format(sleepSum*1.0d);
+			String tempSleep = r.format(sleepSum);
 			if(tempSleep != null && tempSleep.contains(",")){
 				tempSleep = tempSleep.replace(",", ".");
 			}
-			sleepValue.setText(tempSleep+"");
+			sleepValue.setText(tempSleep);
 		} catch (Exception e) {}
 		// Clears the old chart first so the container holds only one chart.
 		rootView.removeAllViews();
@@ -560,7 +560,6 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	    for (int i = 0; i < dataList.size(); i++) {
 	    	oneDayDateTemp = dataList.get(i);
 	    	if(currentDateBtnsItem == 0){
-	    		double d = StaticUtils.getGoal(getActivity()) + 5000 ;
 	    			int stepV = oneDayDateTemp.walkStepValue;
 			    	series.add(i+1, stepV);
 			    	// Each pass sets the scale for its own row; topValue keeps the largest.

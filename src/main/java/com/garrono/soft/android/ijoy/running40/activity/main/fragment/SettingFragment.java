@@ -103,7 +103,6 @@ public class SettingFragment extends Fragment {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            Intent intent;
             // Positions follow the row order built in getListValue.
             switch (position) {
                 case 0:
@@ -151,8 +150,7 @@ public class SettingFragment extends Fragment {
                             // others, sets no transition animation.
                             LineBlueTouchService.bandBLEService.write_camera(getActivity(), 0);
 
-                            intent = new Intent(getActivity(), CameraTestActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(getActivity(), CameraTestActivity.class));
                         } else
                             Toast.makeText(getActivity(), getResources().getString(R.string.please_connection_device), Toast.LENGTH_SHORT).show();
                     } else

@@ -530,9 +530,8 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 		seriesRenderer.setLineWidth(3);
 		mRenderer.addSeriesRenderer(seriesRenderer);
 
-		GraphicalView barGraphicalView = ChartFactory.getBarChartView(context,
+		return ChartFactory.getBarChartView(context,
 				mDataset, mRenderer, BarChart.Type.DEFAULT);
-		return barGraphicalView;
 
 	}
 	

@@ -104,8 +104,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
     private int getSwitchTag() {
         getInitial();
         // Nothing saved yet reads as Tag_OFF.
-        int tag = heartShare.getInt(SharedPreferencesUtils.ASYN_HEART_TAG, Tag_OFF);
-        return tag;
+        return heartShare.getInt(SharedPreferencesUtils.ASYN_HEART_TAG, Tag_OFF);
     }
 
     /**
@@ -170,12 +169,12 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void run() {
                                 if (heart_this_result_time != null) {
-                                    heart_this_result_time.setText(DateUtils.getFormatTime((int) (System.currentTimeMillis() - startTime)) + "");
+                                    heart_this_result_time.setText(DateUtils.getFormatTime((int) (System.currentTimeMillis() - startTime)));
                                 }
                                 // Each tick stores the elapsed session time under
                                 // "asyn_heart_last_times", which getLastValue later shows as the
                                 // last test time.
-                                setLastValue(DateUtils.getFormatTime((int) (System.currentTimeMillis() - startTime)) + "");
+                                setLastValue(DateUtils.getFormatTime((int) (System.currentTimeMillis() - startTime)));
                             }
                         });
                     } catch (InterruptedException e) {

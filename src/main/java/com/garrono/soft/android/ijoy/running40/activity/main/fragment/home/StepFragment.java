@@ -827,7 +827,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 			{
 				tempStep=tempStep.replace(",", ".");
 			}
-			customArc.setProgress(new Double(tempStep));
+			customArc.setProgress(Double.parseDouble(tempStep));
 		}
 	}
 	BroadcastReceiver change_language_broadcastreceiver=new BroadcastReceiver() 
