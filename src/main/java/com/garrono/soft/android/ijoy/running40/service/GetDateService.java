@@ -37,12 +37,12 @@ public class GetDateService extends Service {
                         @Override
                         public void run() {
                             // Index of the record being requested; each reading thread has its own.
-                            int progress = 0;
+                            int recordIndex = 0;
                             // The count is requested first. Then each index from 0 up to
                             // blueDateSum gets four requests at offsets 0, 6, 12 and 18, e.g. a
                             // blueDateSum of 3 gives 12 requests.
                             LineBlueTouchService.bandBLEService.get_activity_count(GetDateService.this);
-                            while (progress < StaticUtils.blueDateSum) {
+                            while (recordIndex < StaticUtils.blueDateSum) {
                                 for (int j = 0; j < 4; j++) {
                                     try {
                                         // On API 21 and above, requests are 500 ms apart; below 21
@@ -53,9 +53,9 @@ public class GetDateService extends Service {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    LineBlueTouchService.bandBLEService.get_activity_by_count(GetDateService.this, progress, j * 6);
+                                    LineBlueTouchService.bandBLEService.get_activity_by_count(GetDateService.this, recordIndex, j * 6);
                                 }
-                                progress++;
+                                recordIndex++;
                             }
                         }
                     }.start();

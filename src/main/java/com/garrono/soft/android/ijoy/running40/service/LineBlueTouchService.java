@@ -120,14 +120,14 @@ public class LineBlueTouchService extends Service{
 							BroadcastReceiverUtils.BLUE_CAMERA_BROADCASTRECEIVER));
 				}
 			}	else if(action.equals("ACTION_GATT_RECEIVE_HEART_RATE")) {
-				int headRate = intent.getExtras().getInt("KEY_HEART_RATE_DATA");
+				int heartRate = intent.getExtras().getInt("KEY_HEART_RATE_DATA");
 				// Readings of zero or below are neither broadcast nor stored.
-				if(headRate > 0) {
+				if(heartRate > 0) {
 					Intent intentHeart=new Intent(BroadcastReceiverUtils.GETHEART_BROADCASTRECEIVER);
-					intentHeart.putExtra("nowHeart", headRate);
+					intentHeart.putExtra("nowHeart", heartRate);
 					LineBlueTouchService.this.sendBroadcast(intentHeart);
 					Heart heart = new Heart();
-					heart.heartValue = headRate;
+					heart.heartValue = heartRate;
 					heart.save();
 				}
 			}
@@ -277,17 +277,17 @@ public class LineBlueTouchService extends Service{
 					new Thread() {
 						@Override
 						public void run() {
-							// Each sync thread counts with its own p.
-							int p = 0;
+							// Each sync thread counts with its own recordIndex.
+							int recordIndex = 0;
 							// The count is asked and the thread waits (at most 3 s) until the
 							// ACTIVITY_COUNT broadcast sets StaticUtils.blueDateSum, the loop bound.
 							synchronized (LineBlueTouchService.this) {
 								bandBLEService.get_activity_count(LineBlueTouchService.this);
 								try { LineBlueTouchService.this.wait(3000); } catch (InterruptedException e) { }
 							}
-							// Each record p is requested four times, at offsets 0, 6, 12 and 18, so
+							// Each record index is requested four times, at offsets 0, 6, 12 and 18, so
 							// a count of 3 gives 12 requests.
-							while (p < StaticUtils.blueDateSum){
+							while (recordIndex < StaticUtils.blueDateSum){
 								for (int j = 0; j < 4; j++) {
 									try {
 										StaticUtils.getAndroidSDKVersion();
@@ -296,9 +296,9 @@ public class LineBlueTouchService extends Service{
 									}
 									System.out.println("后台正在同步数据");
 									bandBLEService.get_activity_by_count(
-											LineBlueTouchService.this, p, j * 6);
+											LineBlueTouchService.this, recordIndex, j * 6);
 								}
-								p++;
+								recordIndex++;
 							}
 						};
 					}.start();

@@ -80,13 +80,13 @@ public class WelcomeActivity extends Activity {
 
         // Context.MODE_PRIVATE 默认设置，通过以下代码，指定该SharedPreferences数据只能被本应用程序读、写。
         SharedPreferences shareAlarmClock = getSharedPreferences(SharedPreferencesUtils.ALARM_CLOCK_SHAREDPREFERENCES, Activity.MODE_PRIVATE);
-        SharedPreferences.Editor alarmSsharedPreferences = shareAlarmClock.edit();
-        alarmSsharedPreferences.putInt(SharedPreferencesUtils.ALARM_CLOCK_STATE, 0);
+        SharedPreferences.Editor alarmEditor = shareAlarmClock.edit();
+        alarmEditor.putInt(SharedPreferencesUtils.ALARM_CLOCK_STATE, 0);
         //提交数据存入到xml文件中
-        alarmSsharedPreferences.commit();
+        alarmEditor.commit();
     }
 
-    LogHandler handler;
+    WelcomeHandler handler;
 
     /**
      * 欢迎界面
@@ -94,7 +94,7 @@ public class WelcomeActivity extends Activity {
     public void welcome() {
         // The handler is created on the UI thread, so goToMain runs there once the background
         // thread has slept 2000 ms.
-        handler = new LogHandler();
+        handler = new WelcomeHandler();
         new Thread() {
             @Override
             public void run() {
@@ -109,7 +109,7 @@ public class WelcomeActivity extends Activity {
             }
         }.start();
     }
-    private class LogHandler extends Handler {
+    private class WelcomeHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {
@@ -182,20 +182,20 @@ public class WelcomeActivity extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            StringViewHolder preferentialViewHolder;
+            StringViewHolder viewHolder;
             // A new row is inflated only when no recycled view is given. Recycled rows reuse the
             // holder stored in their tag.
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout
                         .item_string_language_list, parent, false);
-                preferentialViewHolder = new StringViewHolder();
-                preferentialViewHolder.tvItemLanguage = (TextView) convertView.findViewById(R.id.item_string_language_tv);
-                convertView.setTag(preferentialViewHolder);
+                viewHolder = new StringViewHolder();
+                viewHolder.tvItemLanguage = (TextView) convertView.findViewById(R.id.item_string_language_tv);
+                convertView.setTag(viewHolder);
             } else {
-                preferentialViewHolder = (StringViewHolder) convertView.getTag();
+                viewHolder = (StringViewHolder) convertView.getTag();
             }
 
-            preferentialViewHolder.tvItemLanguage.setText(sLanguage[position]);
+            viewHolder.tvItemLanguage.setText(sLanguage[position]);
             return convertView;
         }
     }

@@ -438,33 +438,33 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 				// below.
 				myDate = myDateList.get(position);
 			}
-			DateViewHolder preferentialViewHolder;
+			DateViewHolder viewHolder;
 			if(convertView == null){
 				convertView = inflater.inflate(
 						R.layout.item_my_date_list, parent, false);
-				preferentialViewHolder = new DateViewHolder();
-				preferentialViewHolder.myDateLayout = 
+				viewHolder = new DateViewHolder();
+				viewHolder.myDateLayout = 
 						(LinearLayout)convertView.findViewById(R.id.item_my_date_layout);
-				preferentialViewHolder.tvMyDateDay = 
+				viewHolder.tvMyDateDay = 
 						(TextView)convertView.findViewById(R.id.item_my_date_day);
-				preferentialViewHolder.tvMyDateWeek = 
+				viewHolder.tvMyDateWeek = 
 						(TextView)convertView.findViewById(R.id.item_my_date_week);
-				convertView.setTag(preferentialViewHolder);
+				convertView.setTag(viewHolder);
 			}else{
-				preferentialViewHolder = (DateViewHolder) convertView.getTag();
+				viewHolder = (DateViewHolder) convertView.getTag();
 			}
 			if(clickPosition == position){
-				preferentialViewHolder.myDateLayout.setBackgroundResource(R.color.yellow_fa);
+				viewHolder.myDateLayout.setBackgroundResource(R.color.yellow_fa);
 			}else{
-				preferentialViewHolder.myDateLayout.setBackgroundResource(R.drawable.item_my_date_list);
+				viewHolder.myDateLayout.setBackgroundResource(R.drawable.item_my_date_list);
 			}
-			preferentialViewHolder.tvMyDateDay.setText(myDate.day);
+			viewHolder.tvMyDateDay.setText(myDate.day);
 			// The week text is worked out from the header month and the row position on every
 			// bind, so month and language changes appear after notifyDataSetChanged.
 			myDate.week = DateUtils.getWeekStr(getActivity(),
 					headYear + "-" + DateUtils.format(headMonth + "")
 					+ "-" + DateUtils.format(position + 1 + ""));
-			preferentialViewHolder.tvMyDateWeek.setText(myDate.week);
+			viewHolder.tvMyDateWeek.setText(myDate.week);
 			
 			return convertView;
 		}

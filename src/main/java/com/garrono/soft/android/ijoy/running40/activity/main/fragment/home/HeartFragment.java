@@ -133,7 +133,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
             // this_value stays 0 and the shown value is cleared. Integer division: readings 70, 80
             // and 91 give 241 / 3 = 80.
             this_value = s_num / list.size();
-            setLastTime(this_value + "");
+            setLastValue(this_value + "");
         } catch (Exception e) {
 
         }
@@ -174,7 +174,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
                                 // Each tick stores the elapsed session time under
                                 // "asyn_heart_last_times", which getLastValue later shows as the
                                 // last test time.
-                                setLastValue(DateUtils.getFormatTime((int) (System.currentTimeMillis() - startTime)));
+                                setLastTime(DateUtils.getFormatTime((int) (System.currentTimeMillis() - startTime)));
                             }
                         });
                     } catch (InterruptedException e) {
@@ -220,14 +220,14 @@ public class HeartFragment extends Fragment implements View.OnClickListener {
         LineBlueTouchService.bandBLEService.set_heart_rate_mode(getContext(), tag);
     }
 
-    private void setLastValue(String time) {
+    private void setLastTime(String time) {
         getInitial();
         SharedPreferences.Editor edit = heartShare.edit();
         edit.putString(SharedPreferencesUtils.ASYN_HEART_LAST_TIMES, time);
         edit.commit();
     }
 
-    private void setLastTime(String value) {
+    private void setLastValue(String value) {
         getInitial();
         SharedPreferences.Editor edit = heartShare.edit();
         edit.putString(SharedPreferencesUtils.ASYN_HEART_LAST_VALUE, value);
