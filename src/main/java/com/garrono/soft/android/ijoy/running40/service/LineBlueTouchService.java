@@ -89,7 +89,7 @@ public class LineBlueTouchService extends Service{
 					timerOld.cancel();
 				}
 				//同步计步数据
-				anysStep();
+				asynStep();
 				isClickDisconnect = false;
 			} else if (action.equals("com.gzgamut.max.bluetooth.le.ACTION_GATT_CONNECTED_FAIL")) {
 				System.out.println("ACTION_GATT_CONNECTED_FAIL");
@@ -105,7 +105,7 @@ public class LineBlueTouchService extends Service{
 			}else if(action.equals("ACTION_GATT_RECEIVE_ACTIVITY")) {
 				asynStepData(intent);
 			} else if(action.equals("ACTION_GATT_RECEIVE_ACTIVITY_COUNT")) {
-				// This count bounds the fetch loop in anysStep, whose thread waits for it.
+				// This count bounds the fetch loop in asynStep, whose thread waits for it.
 				StaticUtils.blueDateSum = intent.getExtras().getInt("KEY_COUNT");
 				synchronized (LineBlueTouchService.this) { LineBlueTouchService.this.notifyAll(); }
 			} else if(action.equals("ACTION_GATT_RECEIVE_BEACON_ZOON")) {
@@ -269,8 +269,8 @@ public class LineBlueTouchService extends Service{
 	/**
 	 * 同步数据
 	 */
-	Timer anysStepTime;
-	private void anysStep() {
+	Timer asynStepTime;
+	private void asynStep() {
 		if(bandBLEService != null) {
 			synchronized (this) {
 				try {
@@ -347,7 +347,7 @@ public class LineBlueTouchService extends Service{
 				}
 				System.out.println("后台同步数据");
 				if (2 == bandBLEService.getConnectionState()) {
-					anysStep();
+					asynStep();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -442,10 +442,10 @@ public class LineBlueTouchService extends Service{
 		return state;
 	}
 	
-	private static void saveShouHuanId(Context context, String deveId) {
+	private static void saveShouHuanId(Context context, String deviceId) {
 		SharedPreferences preferences= context.getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, deveId);
+		editor.putString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, deviceId);
 		editor.commit();
 	}
 	

@@ -32,7 +32,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 	TextView itemAlarmSettingSButton;
 	SharedPreferences shareAlarmClock;
 	int hour;
-	int miunte;
+	int minute;
 	int alarmState;
 
 	@Override
@@ -81,11 +81,11 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 	private void setValue() {
 		hour = shareAlarmClock.getInt(SharedPreferencesUtils.ALARM_CLOCK_HOUR,
 				0);
-		miunte = shareAlarmClock.getInt(
+		minute = shareAlarmClock.getInt(
 				SharedPreferencesUtils.ALARM_CLOCK_MINUTE, 0);
 		if (shareAlarmClock.contains(SharedPreferencesUtils.ALARM_CLOCK_HOUR))
 			itemAlarmSettingTime.setText(DateUtils.format(hour + "") + ":"
-					+ DateUtils.format(miunte + ""));
+					+ DateUtils.format(minute + ""));
 		else {
 			itemAlarmSettingTime.setText("08:00");
 			SharedPreferences.Editor edit = shareAlarmClock.edit();
@@ -210,7 +210,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 							.getConnectionState()) {
 						hour = shareAlarmClock.getInt(
 								SharedPreferencesUtils.ALARM_CLOCK_HOUR, 0);
-						miunte = shareAlarmClock.getInt(
+						minute = shareAlarmClock.getInt(
 								SharedPreferencesUtils.ALARM_CLOCK_MINUTE, 0);
 						if (!shareAlarmClock.contains(SharedPreferencesUtils.ALARM_CLOCK_HOUR)) {
 							hour = 8;
@@ -221,7 +221,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 						edit.putInt(SharedPreferencesUtils.ALARM_CLOCK_STATE, 1);
 						edit.commit();
 						LineBlueTouchService.bandBLEService.set_alarm(
-								this.getBaseContext(), hour, miunte, weekMask(shareAlarmClock));
+								this.getBaseContext(), hour, minute, weekMask(shareAlarmClock));
 					} else{
 						Toast.makeText(
 								this,

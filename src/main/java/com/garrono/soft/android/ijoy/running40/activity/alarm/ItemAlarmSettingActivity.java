@@ -38,7 +38,7 @@ public class ItemAlarmSettingActivity extends Activity implements
 	WeekAdapter weekAdapter;
 	ArrayList<Week> weekList = new ArrayList<Week>();
 	int hour;
-	int miunte;
+	int minute;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,11 +59,11 @@ public class ItemAlarmSettingActivity extends Activity implements
 		btnTime.setOnClickListener(this);
 		hour = shareAlarmClock.getInt(SharedPreferencesUtils.ALARM_CLOCK_HOUR,
 				0);
-		miunte = shareAlarmClock.getInt(
+		minute = shareAlarmClock.getInt(
 				SharedPreferencesUtils.ALARM_CLOCK_MINUTE, 0);
 		if (shareAlarmClock.contains(SharedPreferencesUtils.ALARM_CLOCK_HOUR))
 			btnTime.setText(DateUtils.format(hour + "") + ":"
-					+ DateUtils.format(miunte + ""));
+					+ DateUtils.format(minute + ""));
 		else
 			btnTime.setText("08:00");
 		weekGridView = (GridView) findViewById(R.id.item_alarm_setting_gridview);
@@ -108,13 +108,13 @@ public class ItemAlarmSettingActivity extends Activity implements
 			final Calendar c = Calendar.getInstance();
 			hour = shareAlarmClock.getInt(
 					SharedPreferencesUtils.ALARM_CLOCK_HOUR, 0);
-			miunte = shareAlarmClock.getInt(
+			minute = shareAlarmClock.getInt(
 					SharedPreferencesUtils.ALARM_CLOCK_MINUTE, 0);
 			int pickerHour;
 			int pickerMinute;
 			if (shareAlarmClock.contains(SharedPreferencesUtils.ALARM_CLOCK_HOUR)) {
 				pickerHour = hour;
-				pickerMinute = miunte;
+				pickerMinute = minute;
 			} else {
 				pickerHour = c.get(Calendar.HOUR_OF_DAY);
 				pickerMinute = c.get(Calendar.MINUTE);

@@ -215,14 +215,14 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 	/**
 	 * 保存连接手环的id
 	 * 
-	 * @param deveId
+	 * @param deviceId
 	 */
-	private void saveShouHuanId(String deveId) {
+	private void saveShouHuanId(String deviceId) {
 		// commit writes synchronously, so the id is stored when this returns.
 		SharedPreferences shared = getSharedPreferences(
 				SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
-		editor.putString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, deveId);
+		editor.putString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, deviceId);
 		editor.commit();
 	}
 

@@ -26,10 +26,10 @@ public class CallListener extends PhoneStateListener {
         /**
          *来电开关
          */
-        SharedPreferences comepPhoneSharedPreferences = context.getSharedPreferences(SharedPreferencesUtils.COME_PHONE_SHAREDPREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences comePhoneSharedPreferences = context.getSharedPreferences(SharedPreferencesUtils.COME_PHONE_SHAREDPREFERENCES, Context.MODE_PRIVATE);
         // A missing key reads as 0, which means the reminder is on, so reminders are sent until a
         // nonzero value is saved.
-        int isOpen = comepPhoneSharedPreferences.getInt(SharedPreferencesUtils.COME_PHONE_STATE, 0);
+        int isOpen = comePhoneSharedPreferences.getInt(SharedPreferencesUtils.COME_PHONE_STATE, 0);
         /**
          * 打开
          */

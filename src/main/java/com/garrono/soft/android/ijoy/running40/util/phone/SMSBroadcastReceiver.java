@@ -20,10 +20,10 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
         /**
          * 短信提醒开关
          */
-        SharedPreferences comepPhoneSharedPreferences = context.getSharedPreferences(SharedPreferencesUtils.COME_PHONE_SHAREDPREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences comePhoneSharedPreferences = context.getSharedPreferences(SharedPreferencesUtils.COME_PHONE_SHAREDPREFERENCES, Context.MODE_PRIVATE);
         // This shares the call switch's preference file under its own key; a missing key reads as
         // 0, meaning on.
-        int isComeSmsOpen = comepPhoneSharedPreferences.getInt(SharedPreferencesUtils.COME_SMS_STATE, 0);
+        int isComeSmsOpen = comePhoneSharedPreferences.getInt(SharedPreferencesUtils.COME_SMS_STATE, 0);
         try {
             /**
              * 开关打开时，向手环发送短信提醒

@@ -50,7 +50,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 	/**
 	 * The *Sum fields are per-operation retry counters, reset before each user-started operation.
 	 */
-	int total=0,current=0,p=0,connSum=0,connNewSum=0,closeSum=0,asSum=0,sTepVerySum=0;
+	int total=0,current=0,p=0,connSum=0,connNewSum=0,closeSum=0,asSum=0,stepVerySum=0;
 	double sleepSum=0;
 	String preDate="2015-01-01";
 	String clickDate="2015-01-01";
@@ -561,11 +561,11 @@ public class StepFragment extends Fragment implements View.OnClickListener
 			}
 		}
 	}
-	private void saveShouHuanId(String deveId)
+	private void saveShouHuanId(String deviceId)
 	{
 		SharedPreferences preferences = getContext().getSharedPreferences(SharedPreferencesUtils.PERSON_SETTING_SHAREDPREFERENCES,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, deveId);
+		editor.putString(SharedPreferencesUtils.LAST_CONN_SHOUHUAN_ID, deviceId);
 		editor.commit();
 	}
 	@Override
@@ -613,7 +613,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 	/**
 	 * Builds year-month-day joined by "-". Calendar.MONTH is 0-based, hence the +1.
 	 */
-	private String getTotay()
+	private String getToday()
 	{
 		Calendar c = Calendar.getInstance();
 		return new StringBuilder().append(c.get(Calendar.YEAR)).append("-").
@@ -627,27 +627,27 @@ public class StepFragment extends Fragment implements View.OnClickListener
 	 */
 	private synchronized void getNowDate()
 	{
-		clickDate=getTotay();
+		clickDate=getToday();
 		// The previous day is needed because a night's sleep starts there.
 		preDate=DateUtils.getNextDay(clickDate, -1);
 		
 		// Sums walkStepValue over every row stored for today, whatever its ValueType.
-		List<OneDayDate> nwoDayStepList=new Select().from(OneDayDate.class).where("StrDate = ?",clickDate).execute();
+		List<OneDayDate> nowDayStepList=new Select().from(OneDayDate.class).where("StrDate = ?",clickDate).execute();
 		List<OneDayDate> selectDaySleepList=queryOneDayDateSleepWithDate(preDate,clickDate);
 		
 		try
 		{
 			
-			sTepVerySum=0;
+			stepVerySum=0;
 			sleepSum=0;
 			
 			OneDayDate oneDayDate;
 			int i;
-			for( i=0;i<nwoDayStepList.size();i++)
+			for( i=0;i<nowDayStepList.size();i++)
 			{
-				oneDayDate=nwoDayStepList.get(i);
-				sTepVerySum+=oneDayDate.walkStepValue;
-				System.out.println(sTepVerySum);
+				oneDayDate=nowDayStepList.get(i);
+				stepVerySum+=oneDayDate.walkStepValue;
+				System.out.println(stepVerySum);
 			}
 
 			for(i=0;i<selectDaySleepList.size();i++)
@@ -661,15 +661,15 @@ public class StepFragment extends Fragment implements View.OnClickListener
 			// screen, so the display never drops; a new day (past midnight) shows its own totals.
 			// If the shown text does not parse as an int, the exception is swallowed below and
 			// nothing is updated.
-			if(!clickDate.equals(shownDate)||sTepVerySum>=Integer.parseInt(stepValue.getText().toString()))
+			if(!clickDate.equals(shownDate)||stepVerySum>=Integer.parseInt(stepValue.getText().toString()))
 			{
 				shownDate=clickDate;
-				stepValue.setText(sTepVerySum+"");
-				double kmSum=StaticUtils.getKm(getActivity(), sTepVerySum);
+				stepValue.setText(stepVerySum+"");
+				double kmSum=StaticUtils.getKm(getActivity(), stepVerySum);
 				kmValue.setText(new DecimalFormat("0.###").format(kmSum));
 				
 				// Calories are steps divided by 20. Example: 2500 steps gives 125.
-				double caloriesSum=sTepVerySum/20.0;
+				double caloriesSum=stepVerySum/20.0;
 				caloriesValue.setText(new DecimalFormat("0.###").format(caloriesSum));
 				timeValue.setText(sleepSum+"");
 				
@@ -677,7 +677,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 				total=100;
 				// Integer percent of the goal, truncated. Example: 2500 steps with goal 10000
 				// gives 25; 1999 steps gives 19. The result is the number of animation ticks.
-				textCustomArc(sTepVerySum*100/StaticUtils.getGoal(getActivity()));
+				textCustomArc(stepVerySum*100/StaticUtils.getGoal(getActivity()));
 			}
 		} 
 		catch (Exception e) 
@@ -822,7 +822,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 			// The arc gets the exact, untruncated percent, to three decimals. It is formatted with
 			// a dot, no grouping and Latin digits whatever the locale, so Double parses it, e.g.
 			// "37.5" or "1250"; the comma check below finds none.
-			String tempStep=r.format((100f * sTepVerySum/ StaticUtils.getGoal(getActivity())));
+			String tempStep=r.format((100f * stepVerySum/ StaticUtils.getGoal(getActivity())));
 			if(tempStep!=null&&tempStep.contains(","))
 			{
 				tempStep=tempStep.replace(",", ".");
