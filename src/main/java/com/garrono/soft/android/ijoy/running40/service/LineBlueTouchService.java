@@ -155,18 +155,18 @@ public class LineBlueTouchService extends Service{
 							for (ActivityData activityData : list) {
 								// This date string is the StrDate key used by the lookup and the
 								// update below.
-								String d = String.valueOf(activityData.getYear()) + "-"
+								String strDate = String.valueOf(activityData.getYear()) + "-"
 										+ DateUtils.format(String.valueOf(activityData.getMonth())) + "-"
 										+ DateUtils.format(String.valueOf(activityData.getDay()));
-								int t = activityData.getHour();
+								int time = activityData.getHour();
 								int value = activityData.getActivityValue();
 								String sActivityType =  String.valueOf(activityData.getActivityType()).toLowerCase();
 								OneDayDate oneDayDate = new OneDayDate();
-								oneDayDate.strDate = d;
-								oneDayDate.time = t;
+								oneDayDate.strDate = strDate;
+								oneDayDate.time = time;
 								// The lookup by date and hour makes a repeated sync update the
 								// existing row instead of adding a second one.
-								List<OneDayDate> dateList = new Select().from(OneDayDate.class).where("StrDate = ? AND Time = ?", d, t).execute();
+								List<OneDayDate> dateList = new Select().from(OneDayDate.class).where("StrDate = ? AND Time = ?", strDate, time).execute();
 								if("step".endsWith(sActivityType)){
 									oneDayDate.valueType = "step";
 									oneDayDate.walkStepValue = value;
@@ -181,9 +181,9 @@ public class LineBlueTouchService extends Service{
 									// For an existing row only the column of this record's type
 									// changes; the other column keeps its stored value.
 									if("step".equals(sActivityType)){	
-										new Update(OneDayDate.class).set("WalkStepValue = " + value).where("StrDate = ? AND Time = ?", d, t).execute();
+										new Update(OneDayDate.class).set("WalkStepValue = " + value).where("StrDate = ? AND Time = ?", strDate, time).execute();
 									} else if("sleep".endsWith(sActivityType)) {
-										new Update(OneDayDate.class).set("SleepValue = " + value).where("StrDate = ? AND Time = ?", d, t).execute();
+										new Update(OneDayDate.class).set("SleepValue = " + value).where("StrDate = ? AND Time = ?", strDate, time).execute();
 									}
 								}else{
 									// 没取到有数据的话
@@ -196,7 +196,7 @@ public class LineBlueTouchService extends Service{
 									}
 								}
 								StaticUtils.blueDateSumItem ++;
-								if (StaticUtils.getToday().equals(d)|| DateUtils.getNextDay(StaticUtils.getToday(), -1).equals(d)) {
+								if (StaticUtils.getToday().equals(strDate)|| DateUtils.getNextDay(StaticUtils.getToday(), -1).equals(strDate)) {
 									StaticUtils.blueDateSumNow++;
 								}
 								// Once either threshold is passed, the progress broadcast is sent

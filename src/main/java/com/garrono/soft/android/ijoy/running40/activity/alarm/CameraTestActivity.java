@@ -88,11 +88,11 @@ public class CameraTestActivity extends Activity implements Camera.PictureCallba
 		}
 	}
 
-	private void data2file(byte[] w, String fileName) throws Exception {
+	private void data2file(byte[] data, String fileName) throws Exception {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(fileName);
-			out.write(w);
+			out.write(data);
 			out.close();
 		} catch (Exception e) {
 			if (out != null)

@@ -33,11 +33,11 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 	/***********************************************工具变量定义**************************************************************/
 	SharedPreferences shareSleepSetting;   //睡眠设置信息缓存
 	/**
-	 * eH and seH hold the other end of the range sent with set_day_mode; they are set in the item
-	 * handlers right before each send.
+	 * endHour and startHour hold the other end of the range sent with set_day_mode; they are set in
+	 * the item handlers right before each send.
 	 */
-	int eH=0;
-	int seH=0;
+	int endHour=0;
+	int startHour=0;
 	
  	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,11 +67,11 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 		tvEndTime = (TextView) findViewById(R.id.setting_sleep_time_end_time);
  		
 		// Without saved values the range starts at hour 22 and ends at hour 7.
-		int sH = shareSleepSetting.getInt(SharedPreferencesUtils.SLEEP_SETTING_START_HOUR, 22);
-		// This local eH shadows the field; it only feeds the display.
-		int eH = shareSleepSetting.getInt(SharedPreferencesUtils.SLEEP_SETTING_END_HOUR, 7);
-		tvStartTime.setText(DateUtils.format(sH+"")+":00");
-		tvEndTime.setText(DateUtils.format(eH+"")+":00");
+		int startHour = shareSleepSetting.getInt(SharedPreferencesUtils.SLEEP_SETTING_START_HOUR, 22);
+		// These locals shadow the fields; they only feed the display.
+		int endHour = shareSleepSetting.getInt(SharedPreferencesUtils.SLEEP_SETTING_END_HOUR, 7);
+		tvStartTime.setText(DateUtils.format(startHour+"")+":00");
+		tvEndTime.setText(DateUtils.format(endHour+"")+":00");
 	}
 	
 	/**
@@ -111,9 +111,9 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 						int eHour = shareSleepSetting.getInt(SharedPreferencesUtils.SLEEP_SETTING_END_HOUR, 7);
 						// The replacement only changes what is sent; the stored end hour stays 0.
 						if(eHour == 0) {
-							eH = 21;
+							endHour = 21;
 						} else {
-							eH = eHour;
+							endHour = eHour;
 						}
 						// The hour is saved before the band command, so it stays saved even if the
 						// send fails.
@@ -137,7 +137,7 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 						// setEndTime. Example: picking start 23 with end 7 stored sends
 						// set_day_mode(7, 23).
 						if(LineBlueTouchService.bandBLEService!=null)
-							LineBlueTouchService.bandBLEService.set_day_mode(SleepTimeActivity.this, eH, position);
+							LineBlueTouchService.bandBLEService.set_day_mode(SleepTimeActivity.this, endHour, position);
 					}
 				}).create().show();
 	}
@@ -155,9 +155,9 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 						//保存的开始时间为 0 时改用 7
 						int sHour = shareSleepSetting.getInt(SharedPreferencesUtils.SLEEP_SETTING_START_HOUR, 22);
 						if(sHour == 0) {
-							seH = 7;
+							startHour = 7;
 						} else {
-							seH = sHour;
+							startHour = sHour;
 						}
 						tvEndTime.setText(DateUtils.format(position + "")+":00");
 						SharedPreferences.Editor editor = shareSleepSetting.edit();
@@ -172,7 +172,7 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 							StaticUtils.startBleService(SleepTimeActivity.this);
 						}
 						if(LineBlueTouchService.bandBLEService!=null)
-							LineBlueTouchService.bandBLEService.set_day_mode(SleepTimeActivity.this,position ,seH);
+							LineBlueTouchService.bandBLEService.set_day_mode(SleepTimeActivity.this,position ,startHour);
 					}
 				}).create().show();
 	}

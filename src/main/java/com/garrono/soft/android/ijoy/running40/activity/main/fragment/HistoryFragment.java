@@ -90,7 +90,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	int currentHeadItem = 0;
 	int currentDateBtnsItem = 0;
 	
-	String yT = "";
+	String yTitle = "";
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -163,8 +163,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		rootView = (LinearLayout)view.findViewById(R.id.history_fragment_chart_parent);
 
 		
-		// yT must be set before the chart is built, because it becomes the Y axis title.
-		yT = getResources().getString(R.string.steps_unit);
+		// yTitle must be set before the chart is built, because it becomes the Y axis title.
+		yTitle = getResources().getString(R.string.steps_unit);
 		
 		// Moves to the Monday of the current week. The week is taken to start on Monday, whatever
 		// the locale's first day, so a Sunday yields the Monday six days before.
@@ -219,7 +219,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		currentHeadItem = 0;
 		dateBtnsImageAnim(0);
 		currentDateBtnsItem = 0;
-		yT = getResources().getString(R.string.steps_unit);
+		yTitle = getResources().getString(R.string.steps_unit);
         getHisFromSql();
 	}
 	
@@ -233,20 +233,20 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		   // yyyy-MM-dd, which keeps text order the same as date order.
 		   selectList = new Select().from(OneDayDate.class).where("StrDate >= ? AND StrDate <= ? ORDER BY StrDate",preDate,nextDate).execute();
 		   List<OneDayDate> selectList2 = new ArrayList<>();
-		   boolean isT = false;
-		   int isP = 0;
+		   boolean isFound = false;
+		   int foundIndex = 0;
 		   for(int i = 0; i < selectList.size();i ++){
-			   isT = false;
+			   isFound = false;
 			   for(int j = 0; j < selectList2.size();j ++){
 				   if(selectList.get(i).strDate.equals(selectList2.get(j).strDate)){
-					   isT = true;
-					   isP = j;
+					   isFound = true;
+					   foundIndex = j;
 					   break;
 				   }
 			   }
-			   if(isT){
+			   if(isFound){
 				   // This changes the loaded row object itself and does not make a copy.
-				   selectList2.get(isP).walkStepValue += selectList.get(i).walkStepValue;
+				   selectList2.get(foundIndex).walkStepValue += selectList.get(i).walkStepValue;
 			   }else{
 				   selectList2.add(selectList.get(i));
 			   }
@@ -268,30 +268,30 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		List<OneDayDate> selectDateList01 = new ArrayList<>();
 		List<OneDayDate> selectDateList02 = new ArrayList<>();
 		OneDayDate oneDayDate;
-		boolean isS01 = false;
-		boolean isS02 = false;
-		int isP01 = 0;
-		int isP02 = 0;
+		boolean isFound01 = false;
+		boolean isFound02 = false;
+		int foundIndex01 = 0;
+		int foundIndex02 = 0;
 		for(int i = 0; i < selectDateList2.size();i ++){
 			oneDayDate = selectDateList2.get(i);
-			isS01 = false;
-			isS02 = false;
-			isP01 = 0;
-			isP02 = 0;
+			isFound01 = false;
+			isFound02 = false;
+			foundIndex01 = 0;
+			foundIndex02 = 0;
 			// The morning bucket keeps the first row seen for each date and adds the sleepValue of
 			// later "sleep" rows to it. Rows dated on the extra leading day are never added here,
 			// because only that day's evening matters.
 			if(oneDayDate.time < 12){//上午
 				for(int j = 0;j < selectDateList01.size();j ++){
 					if(selectDateList01.get(j).strDate.equals(oneDayDate.strDate)){
-						isP01 = j;
-						isS01 = true;
+						foundIndex01 = j;
+						isFound01 = true;
 						break;
 					}
 				}
-				if(isS01){
+				if(isFound01){
 					if("sleep".equals(oneDayDate.valueType)){
-						selectDateList01.get(isP01).sleepValue +=  oneDayDate.sleepValue;
+						selectDateList01.get(foundIndex01).sleepValue +=  oneDayDate.sleepValue;
 					}
 				}else{
 					if(!strDate.equals(oneDayDate.strDate)){
@@ -301,14 +301,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 			}else{//下午，计入次日
 				for(int j = 0;j < selectDateList02.size();j ++){
 					if(selectDateList02.get(j).strDate.equals(oneDayDate.strDate)){
-						isP02 = j;
-						isS02 = true;
+						foundIndex02 = j;
+						isFound02 = true;
 						break;
 					}
 				}
-				if(isS02){
+				if(isFound02){
 					if("sleep".equals(oneDayDate.valueType)){
-						selectDateList02.get(isP02).sleepValue +=  oneDayDate.sleepValue;
+						selectDateList02.get(foundIndex02).sleepValue +=  oneDayDate.sleepValue;
 					}
 				}else{
 					if(!endDate.equals(oneDayDate.strDate)){
@@ -405,22 +405,22 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		}else if(v.getId() == R.id.history_date_btns_btn_step){
 			dateBtnsImageAnim(0);
 			currentDateBtnsItem = 0;
-			yT = getResources().getString(R.string.steps_unit);
+			yTitle = getResources().getString(R.string.steps_unit);
 			getHisFromSql();
 		}else if(v.getId() == R.id.history_date_btns_btn_distance){
 			dateBtnsImageAnim(1);
 			currentDateBtnsItem = 1;
-			yT = getResources().getString(R.string.distance_unit);
+			yTitle = getResources().getString(R.string.distance_unit);
 			getHisFromSql();
 		}else if(v.getId() == R.id.history_date_btns_btn_caloris){
 			dateBtnsImageAnim(2);
 			currentDateBtnsItem = 2;
-			yT = getResources().getString(R.string.calorie);
+			yTitle = getResources().getString(R.string.calorie);
 			getHisFromSql();
 		}else if(v.getId() == R.id.history_date_btns_btn_sleep){
 			dateBtnsImageAnim(3);
 			currentDateBtnsItem = 3;
-			yT = getResources().getString(R.string.time_unit);
+			yTitle = getResources().getString(R.string.time_unit);
 			getHisFromSql();
 		}else if(v.getId() == R.id.history_date_btn_pre){
 			setPreDate();
@@ -601,7 +601,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 
 	    mDataset.addSeries(series);
 
-	    mRenderer.setYTitle(yT);  
+	    mRenderer.setYTitle(yTitle);  
 	  	//设置坐标轴标题字体大小
 	  	mRenderer.setAxisTitleTextSize(20);
 	  	//设置坐标轴上的描述字体大小,包括X、Y轴上的数字整个
