@@ -82,7 +82,7 @@ public class GetDateService extends Service {
             }.start();
 
         } else {
-            sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+            sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
         }
     }
 
@@ -97,7 +97,7 @@ public class GetDateService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+            sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
         }
     }
 }

@@ -74,7 +74,7 @@ public class LineBlueTouchService extends Service{
 
 			if (action.equals("com.gzgamut.max.bluetooth.le.ACTION_DEVICE_FOUND")) {
 				BluetoothDevice device = intent.getExtras().getParcelable(
-						"android.bluetooth.device.extra.DEVICE");
+						BluetoothDevice.EXTRA_DEVICE);
 
 				// Only the remembered band address is connected; scanning stops first.
 				if (device != null
@@ -203,10 +203,10 @@ public class LineBlueTouchService extends Service{
 								// again for each later item, not just once.
 								if (StaticUtils.blueDateSumNow >= 43) {
 									LineBlueTouchService.this.sendBroadcast(new Intent(
-											BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+											BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
 								} else if(StaticUtils.blueDateSumItem > StaticUtils.blueDateSum * 4 * 6 -25) {
 									LineBlueTouchService.this.sendBroadcast(new Intent(
-											BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+											BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
 								}
 							}
 							}
@@ -214,7 +214,7 @@ public class LineBlueTouchService extends Service{
 							// Any failure ends the rest of the batch but still sends the progress
 							// broadcast.
 							LineBlueTouchService.this.sendBroadcast(new Intent(
-									BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+									BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
 						}
 					};
 				}.start();

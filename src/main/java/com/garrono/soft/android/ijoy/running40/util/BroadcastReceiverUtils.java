@@ -7,7 +7,7 @@ public class BroadcastReceiverUtils {
 	 */
 	public static  String CHANGE_LANGUAGE_BROADCASTRECEIVER="com.garrono.soft.android.ijoy.blue40.util_change_language_broadcastreceiver";
 	public static  String CHANGE_ALARM_CLOCK_VALUE_BROADCASTRECEIVER="com.garrono.soft.android.ijoy.blue40.util_change_alarm_clock_value_broadcastreceiver";
-	public static  String CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER="change_main_progressbar_vlaue_broadcastreceiver";
+	public static  String CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER="change_main_progressbar_vlaue_broadcastreceiver";
 	
 	public static final String GETHEART_BROADCASTRECEIVER="getheart_broadcastreceiver";
 	public static final String BLUE_CAMERA_BROADCASTRECEIVER="blue_camera_broadcastreceiver";

@@ -27,7 +27,7 @@ public class GetDateServiceTest {
         LineBlueTouchService.bandBLEService = null;
         Robolectric.buildService(GetDateService.class, new Intent(GetDateService.ACTION)).create().startCommand(0, 1);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER,
+        assertEquals(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER,
                 sent.isEmpty() ? null : sent.get(sent.size() - 1).getAction());
     }
 }

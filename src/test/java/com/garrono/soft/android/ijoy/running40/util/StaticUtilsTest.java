@@ -47,7 +47,7 @@ public class StaticUtilsTest {
         CustomArc arc = (CustomArc) home.findViewById(R.id.home_fragment_customArc);
         Host.waitFor(() -> arc.getProgress() == 5);
         app.getSharedPreferences("goal_setting_sharedpreferences", 0).edit().putInt("goal_step_value", 5000).commit();
-        main.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+        main.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
         Host.waitFor(() -> arc.getProgress() == 10);
     }
 

@@ -33,7 +33,7 @@ public class BLEManage {
 		if (scanner == null)
 			return;
 		if (listener != null)
-			listener.BLEManageStarScan();
+			listener.BLEManageStartScan();
 		scanner.startScan(scanCallback);
 		scanning = true;
 	}
@@ -70,7 +70,7 @@ public class BLEManage {
 	};
 
 	public interface BLEManageListener {
-		void BLEManageStarScan();
+		void BLEManageStartScan();
 
 		void BLEManageStopScan();
 

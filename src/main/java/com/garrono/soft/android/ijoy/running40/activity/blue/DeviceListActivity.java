@@ -118,7 +118,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 			}
 
 			// A new scan empties the list, so rows reflect only the current scan.
-			public void BLEManageStarScan() {
+			public void BLEManageStartScan() {
 				mLeDevices.clear();
 				mLeDeviceListAdapter.notifyDataSetChanged();
 			}

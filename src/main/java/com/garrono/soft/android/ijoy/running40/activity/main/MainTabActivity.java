@@ -264,7 +264,7 @@ public class MainTabActivity extends FragmentActivity {
     public void onBackPressed() {
         // Sent on every back press, before the exit check, so it goes out on both the first and
         // the second press.
-        sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+        sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
         long currentTime = System.currentTimeMillis();
         if ((currentTime - touchTime) >= waitTime) {
             Toast.makeText(MainTabActivity.this, getResources().getString(R.string.again_back_finish), Toast.LENGTH_SHORT).show();

@@ -184,7 +184,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 		/**
 		 * 广播接收  更新组件
 		 */
-		getActivity().registerReceiver(change_mainProgressBarVlaue, new IntentFilter(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+		getActivity().registerReceiver(change_mainProgressBarValue, new IntentFilter(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
 
 		/**
 		 * 广播接收  更新语言
@@ -654,7 +654,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	 * Resets the range to the current week, with its range text and the week tab, and reloads.
 	 * The metric stays as it was.
 	 */
-	BroadcastReceiver change_mainProgressBarVlaue = new BroadcastReceiver() {
+	BroadcastReceiver change_mainProgressBarValue = new BroadcastReceiver() {
 		 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -724,6 +724,6 @@ public class HistoryFragment extends Fragment implements View.OnClickListener{
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(change_language_broadcastreceiver);
-		getActivity().unregisterReceiver(change_mainProgressBarVlaue);
+		getActivity().unregisterReceiver(change_mainProgressBarValue);
 	}
 }

@@ -139,8 +139,8 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 		
 		// Both receivers are registered on the activity each time the view is built; onDestroy
 		// removes them again.
-		getActivity().registerReceiver(change_mainProgressBarVlaue, 
-				new IntentFilter(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+		getActivity().registerReceiver(change_mainProgressBarValue, 
+				new IntentFilter(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
 		getActivity().registerReceiver(change_language_broadcastreceiver, 
 				new IntentFilter(BroadcastReceiverUtils.CHANGE_LANGUAGE_BROADCASTRECEIVER));
 	}
@@ -553,7 +553,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * 收到广播后回到当天并刷新睡眠数据. The header, day list and highlight move to today as well.
 	 */
-	BroadcastReceiver change_mainProgressBarVlaue = new BroadcastReceiver() {
+	BroadcastReceiver change_mainProgressBarValue = new BroadcastReceiver() {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -582,6 +582,6 @@ public class SleepFragment extends Fragment implements View.OnClickListener{
 		super.onDestroy();
 		// These calls must stay paired with the registrations in initView.
 		getActivity().unregisterReceiver(change_language_broadcastreceiver);
-		getActivity().unregisterReceiver(change_mainProgressBarVlaue);
+		getActivity().unregisterReceiver(change_mainProgressBarValue);
 	}
 }

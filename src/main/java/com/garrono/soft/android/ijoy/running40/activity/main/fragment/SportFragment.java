@@ -130,7 +130,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		setValue();
 		//=========================page end
 		
-		getActivity().registerReceiver(change_mainProgressBarVlaue, new IntentFilter(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+		getActivity().registerReceiver(change_mainProgressBarValue, new IntentFilter(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
 		getActivity().registerReceiver(change_language_broadcastreceiver, new IntentFilter(BroadcastReceiverUtils.CHANGE_LANGUAGE_BROADCASTRECEIVER));
 	}
 	/**
@@ -252,7 +252,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(change_language_broadcastreceiver);
-		getActivity().unregisterReceiver(change_mainProgressBarVlaue);
+		getActivity().unregisterReceiver(change_mainProgressBarValue);
 	}
 	BroadcastReceiver change_language_broadcastreceiver = new BroadcastReceiver() {
 		@Override
@@ -359,7 +359,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	 * Jumps the view back to today, with its header, day list and highlight, and resets
 	 * nowYear/nowMonth as well, which moves the limit for forward paging.
 	 */
-	BroadcastReceiver change_mainProgressBarVlaue = new BroadcastReceiver() {
+	BroadcastReceiver change_mainProgressBarValue = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Calendar c=Calendar.getInstance();

@@ -207,7 +207,7 @@ public class HistoryFragmentTest {
             open();
             assertEquals(range(day(mon, 0), day(mon, 6)), range());
             click(R.id.history_head_btn_month);
-            a.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+            a.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
             Host.idle();
             assertEquals(range(day(mon, 0), day(mon, 6)), range());
             click(R.id.history_date_btn_pre);

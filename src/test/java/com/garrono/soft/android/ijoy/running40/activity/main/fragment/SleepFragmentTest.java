@@ -140,7 +140,7 @@ public class SleepFragmentTest {
     public void updateReturnsToThisMonth() {
         open();
         f.getView().findViewById(R.id.public_head_btn_left).performClick();
-        a.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+        a.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
         Host.idle();
         assertEquals(header(now.get(Calendar.YEAR), now.get(Calendar.MONTH)), text(R.id.public_head_tv));
         assertEquals(now.getActualMaximum(Calendar.DATE), ((ListView) f.getView().findViewById(android.R.id.list)).getCount());

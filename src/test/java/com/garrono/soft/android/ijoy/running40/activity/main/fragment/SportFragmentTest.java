@@ -118,7 +118,7 @@ public class SportFragmentTest {
         list.performItemClick(list.getAdapter().getView(30, null, list), 30, 30);
         left.performClick();
         assertEquals("30 3000 2.4 150 0", shown());
-        a.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+        a.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
         Host.idle();
         assertEquals(year + "." + a.getString(MONTHS[month]), header());
         assertEquals(now.getActualMaximum(Calendar.DATE), list.getCount());

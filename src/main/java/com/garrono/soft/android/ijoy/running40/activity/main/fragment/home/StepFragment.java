@@ -96,7 +96,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 		
 		// Both receivers are registered per created view and unregistered in onDestroy. Keep them
 		// paired, or a receiver leaks or unregistering throws.
-		getActivity().registerReceiver(change_mainProgressBarVlaue, new IntentFilter(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+		getActivity().registerReceiver(change_mainProgressBarValue, new IntentFilter(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
 		getActivity().registerReceiver(change_language_broadcastreceiver, new IntentFilter(BroadcastReceiverUtils.CHANGE_LANGUAGE_BROADCASTRECEIVER));
 		changeThisFragmentLanguage();
 	}
@@ -597,7 +597,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 		}
 	}
 	
-	BroadcastReceiver change_mainProgressBarVlaue=new BroadcastReceiver() 
+	BroadcastReceiver change_mainProgressBarValue=new BroadcastReceiver() 
 	{
 		@Override
 		public void onReceive(Context context, Intent intent) 
@@ -852,7 +852,7 @@ public class StepFragment extends Fragment implements View.OnClickListener
 	public void onDestroy()
 	{
 		super.onDestroy();
-		getActivity().unregisterReceiver(change_mainProgressBarVlaue);
+		getActivity().unregisterReceiver(change_mainProgressBarValue);
 		getActivity().unregisterReceiver(change_language_broadcastreceiver);
 	}
 }

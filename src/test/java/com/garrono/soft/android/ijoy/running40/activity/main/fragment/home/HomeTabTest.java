@@ -76,7 +76,7 @@ public class HomeTabTest {
     }
 
     void progressBroadcast() {
-        app.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+        app.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VALUE_BROADCASTRECEIVER));
         Host.idle();
     }
 
